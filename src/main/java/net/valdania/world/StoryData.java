@@ -260,10 +260,10 @@ public class StoryData extends class_18 {
     }
 
     /**
-     * With several bits, it returns early if any one is already set, leaving the others unset.
+     * With several bits, it returns early only if all of them are already set.
      */
     public void addClue(int bit) {
-        if ((clues & bit) != 0) {
+        if ((clues & bit) == bit) {
             return;
         }
         clues |= bit;

@@ -1,0 +1,10 @@
+// Stand-in for Fabric loader's @Environment marker: the stand-in host loads both sides, so it only marks.
+package net.fabricmc.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface Environment {
+	EnvType value();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the game's identifier (class_2960): only what the mod calls.
+package net.minecraft;
+
+public final class class_2960 implements Comparable<class_2960> {
+	private final String namespace, path;
+
+	private class_2960(String namespace, String path) {
+		if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+"))
+			throw new IllegalArgumentException("Non [a-z0-9/._-] character in identifier: " + namespace + ":" + path);
+		this.namespace = namespace;
+		this.path = path;
+	}
+
+	public static class_2960 method_60655(String namespace, String path) { return new class_2960(namespace, path); }
+	public static class_2960 method_60656(String path) { return new class_2960("minecraft", path); }
+
+	public String method_12836() { return namespace; }
+	public String method_12832() { return path; }
+
+	@Override public boolean equals(Object o) { return o instanceof class_2960 i && i.namespace.equals(namespace) && i.path.equals(path); }
+	@Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+	@Override public int compareTo(class_2960 o) { int c = path.compareTo(o.path); return c != 0 ? c : namespace.compareTo(o.namespace); }
+	@Override public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the game's raycast context (class_3959): a segment, which shape to hit, fluid handling.
+package net.minecraft;
+
+public class class_3959 {
+	private final class_243 start, end;
+	private final class_3960 shapeType;
+	private final class_242 fluidHandling;
+	private final class_3726 context;
+
+	public class_3959(class_243 start, class_243 end, class_3960 shapeType, class_242 fluidHandling, class_1297 entity) {
+		this.start = start; this.end = end; this.shapeType = shapeType; this.fluidHandling = fluidHandling;
+		this.context = entity == null ? class_3726.method_16194() : class_3726.method_16195(entity);
+	}
+
+	public class_243 method_17750() { return start; }
+	public class_243 method_17747() { return end; }
+
+	/** The shape of a state this ray can hit. */
+	public class_265 method_17748(class_2680 state, class_1922 world, class_2338 pos) {
+		return shapeType == class_3960.field_17558 ? state.method_26220(world, pos) : state.method_26172(world, pos, context);
+	}
+
+	/** Whether fluids stop the ray. */
+	public boolean hitsFluids() { return fluidHandling != class_242.field_1348; }
+
+	// Stand-in for the game's raycast shape type.
+	public enum class_3960 { field_17558, field_17559, field_17560 }
+
+	// Stand-in for the game's raycast fluid handling.
+	public enum class_242 { field_1348, field_1345, field_1347 }
+}
