@@ -86,7 +86,7 @@ public class UnknownMod implements ModInitializer {
     public static final AnomalyEventDirector ANOMALY_DIRECTOR = new AnomalyEventDirector();
 
     // blocks
-    public static final ComputerBlock COMPUTER_BLOCK = new ComputerBlock(class_4970.class_2251.method_9630(class_2246.field_10085).method_9629(-1.0F, 3.6E06F).method_9626(class_2498.field_11533).method_29292().method_50012(class_3619.field_15972).method_22488());
+    public static final ComputerBlock COMPUTER_BLOCK = new ComputerBlock(class_4970.class_2251.method_9630(class_2246.field_10085).method_9629(5.0F, 3.6E06F).method_9626(class_2498.field_11533).method_29292().method_50012(class_3619.field_15972).method_22488());
     public static final ClawMarksBlock CLAW_MARKS = new ClawMarksBlock(class_4970.class_2251.method_9637().method_9634().method_22488().method_9629(-1.0F, 3.6E06F).method_42327().method_9626(class_2498.field_27204));
     public static final BloodBlock BLOOD = new BloodBlock(class_4970.class_2251.method_9637().method_9634().method_22488().method_9629(-1.0F, 3.6E06F).method_42327().method_9626(class_2498.field_11545));
     public static final ClawMarksBlock BLOOD_SPLATTER = new ClawMarksBlock(class_4970.class_2251.method_9637().method_9634().method_22488().method_9629(-1.0F, 3.6E06F).method_42327().method_9626(class_2498.field_11545));

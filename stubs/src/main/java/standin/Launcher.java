@@ -22,9 +22,11 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1937;
+import net.minecraft.class_310;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -35,31 +37,44 @@ import net.minecraft.server.MinecraftServer;
 public final class Launcher {
 	public static final String PLAYER_NAME = "Player";
 	private static boolean modsInitialized;
+	/** The one client (class_310), made before the mods' client entry points run; null when no client half is built. */
+	private static class_310 client;
 
 	private Launcher() {}
 
 	/** Starts a game without threads or clocks: mods (once per JVM), server, worlds, start events, one joined player. */
 	public static Game boot() {
-		Recorder.clear();
 		initializeMods();
+		if (client != null) client.disconnect(); // the previous game's client leaves (DISCONNECT)
+		Recorder.clear();
 		MinecraftServer server = new MinecraftServer(); // fires command registration
 		ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
 		server.addWorld(class_1937.field_25179, true);
 		for (class_5321<class_1937> key : modDimensions()) server.addWorld(key, false);
+		DataPack.addFeatures(server); // worldgen features from the mods' data
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-		return new Game(server, join(server, PLAYER_NAME), PLAYER_NAME);
+		return new Game(server, join(server, PLAYER_NAME, client), PLAYER_NAME, client);
 	}
 
-	/** A player joins the overworld standing on the grass at 0,0, then JOIN fires. */
-	static class_3222 join(MinecraftServer server, String name) {
+	/** A player joins the overworld standing on the grass at 0,0 (played by `playedBy` when given), then JOIN fires. */
+	static class_3222 join(MinecraftServer server, String name, class_310 playedBy) {
 		class_3218 overworld = server.method_30002();
 		class_3222 player = new class_3222(server, overworld, name);
 		player.method_5814(0.5, 64.0, 0.5);
 		overworld.addPlayer(player);
 		server.method_3760().add(player);
-		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, p -> Network.sendToClient(player, p), server);
+		connect(server, player, playedBy);
 		return player;
 	}
+
+	/** `player`'s connection comes up (played by `playedBy` when given), then JOIN fires. */
+	static void connect(MinecraftServer server, class_3222 player, class_310 playedBy) {
+		if (playedBy != null) playedBy.join(player);
+		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, p -> Network.sendToClient(player, p), server);
+	}
+
+	/** The client, or null when the mods have no client half. */
+	public static class_310 client() { return client; }
 
 	/** Reads every fabric.mod.json on the classpath; calls `main` entry points, then the `client` ones whose class is present. */
 	static synchronized void initializeMods() {
@@ -83,12 +98,21 @@ public final class Launcher {
 					} catch (ClassNotFoundException missing) {
 						continue; // the client half isn't built
 					}
+					if (Launcher.client == null) startClient();
 					((ClientModInitializer) client).onInitializeClient();
 				}
 			}
 		} catch (Exception ex) {
 			throw new IllegalStateException("mod initialization failed", ex);
 		}
+	}
+
+	/** The client comes up: payloads the server sends its player reach the client's receivers at its next tick. */
+	private static void startClient() {
+		class_310 c = client = new class_310();
+		Network.toClient = (player, payload) -> {
+			if (player == c.serverPlayer) c.execute(() -> ClientPlayNetworking.deliver(payload, c));
+		};
 	}
 
 	private static List<String> entryPoints(JsonObject mod, String kind) {

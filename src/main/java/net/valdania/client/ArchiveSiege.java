@@ -130,7 +130,8 @@ public final class ArchiveSiege {
     private static boolean typed;
     private static boolean hatchDone;
     private static boolean atHatch; // listening at the hatch (pounding)
-    private static boolean restarted; // after a restart: shows the midnight_again line
+    private static boolean restarted; // a restarted night: skips the opening beats
+    private static boolean midnightAgain; // a restarted night's midnight_again line is still to show
     private static boolean doneSent; // sent once per connection, however many restarts
     private static boolean beating;
 
@@ -242,8 +243,8 @@ public final class ArchiveSiege {
         modeTicks++;
         // begin() resets tick to 0, so after a restart the line appears 50 ticks into the new
         // night, never over a cinematic.
-        if (restarted && tick > 50 && mode != Mode.CAUGHT && mode != Mode.IMPALED) {
-            restarted = false;
+        if (midnightAgain && tick > 50 && mode != Mode.CAUGHT && mode != Mode.IMPALED) {
+            midnightAgain = false;
             Subtitles.think(class_1074.method_4662("unknown.siege.midnight_again"));
         }
 
@@ -273,6 +274,7 @@ public final class ArchiveSiege {
         target = above;
         // Each night starts above the front door. On a restart it waits 20 ticks instead of 60.
         pause = restarted ? 20 : 60; // the room settles before the walk
+        midnightAgain = restarted;
         stride = 0;
         noise = 0;
         typed = false;

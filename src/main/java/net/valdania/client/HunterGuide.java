@@ -1036,8 +1036,8 @@ public final class HunterGuide {
             setState(State.DEAD);
             return;
         }
-        if (actor == null || room == null) {
-            // nothing to lead with: wait out the usual gates
+        if (actor == null || room == null || client.field_1687 == null) {
+            // nothing to lead with, or the world is gone (left mid-scene): wait out the usual gates
             setState(State.WAIT);
             return;
         }

@@ -313,15 +313,13 @@ public final class HunterVision {
             lookHunter(entry().method_1031(0, EYE, 0), 8);
         }
         if (tick == ROAR_AT) roar(mc, 1.0F);
-        if (tick >= INTRO_T) {
-            look(player, 0.0F, 0.0F);
-            startChase(mc, player, false);
-        }
+        if (tick >= INTRO_T) startChase(mc, player, false);
     }
 
     /** The first chase, or one after a retry with him put back behind the player. */
     private static void startChase(class_310 mc, class_746 player, boolean retry) {
         go(Phase.CHASE);
+        look(player, 0.0F, 0.0F); // down the corridor, also after the hook room's view
         if (retry || hunter == null) {
             double z = Math.max(base.method_10260() + 2.6, player.method_23321() - RESPAWN_GAP);
             spawnHunter(mc, new class_243(base.method_10263() + VisionCorridor.LAMP_X + 0.5, base.method_10264() + 1, z), 0);

@@ -64,6 +64,7 @@ public final class LiveCameraSession {
                     // Aims the lunge 1.62 blocks above the pinned hallway position.
                     class_243 facePos = new class_243(lockX, lockY + 1.62, lockZ);
                     CameraLunge.start(haunt, facePos, lockYaw, lockPitch);
+                    UnknownModClient.requestLunge(); // the server pins him in front of the lens
                 }
                 // After the lunge, the camera is marked broken
                 if (!computerPos.equals(class_2338.field_10980)) {

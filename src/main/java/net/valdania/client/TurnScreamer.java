@@ -72,7 +72,7 @@ public final class TurnScreamer {
     private static class_243 sitSlide = class_243.field_1353;  // backwards, while seated
     private static class_243 backSlide = class_243.field_1353; // forwards, when knocked down
     /**
-     * Restored by finish, so the player's own HUD setting comes back after the sequence.
+     * Restored by finish and on disconnect, so the player's own HUD setting comes back after the sequence.
      */
     private static boolean savedHideGui;
     private static final Random RANDOM = new Random();
@@ -89,6 +89,7 @@ public final class TurnScreamer {
             if (running) {
                 HeartbeatSound.stop();
                 ScreamerSound.stop();
+                mc.field_1690.field_1842 = savedHideGui;
                 running = false;
             }
         }));

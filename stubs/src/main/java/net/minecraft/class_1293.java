@@ -19,6 +19,8 @@ public class class_1293 {
 	public int method_5578() { return amplifier; }
 	public boolean method_5591() { return ambient; }
 	public boolean method_5581() { return showParticles; }
+	/** shouldShowIcon: shown as its particles are. */
+	public boolean method_5592() { return showParticles; }
 	/** One tick passes; true when the effect has run out. */
 	boolean tickDown() { return --duration <= 0; }
 	@Override public String toString() { return type + " x" + (amplifier + 1) + ", " + duration; }

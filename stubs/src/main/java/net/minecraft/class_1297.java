@@ -10,7 +10,8 @@ public abstract class class_1297 {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
 	private final class_1299<?> type;
-	private final int id = NEXT_ID.getAndIncrement();
+	private int id = NEXT_ID.getAndIncrement();
+	private boolean silent;
 	private UUID uuid = UUID.randomUUID();
 	private class_1937 world;
 	private double x, y, z;
@@ -22,7 +23,10 @@ public abstract class class_1297 {
 	private class_5529 removalReason;
 	private final Set<String> commandTags = new HashSet<>();
 	private class_2561 customName;
-	public int age;
+	public int field_6012; // age in ticks
+	public double field_6038, field_5971, field_5989; // position at the start of the tick (prevX/Y/Z)
+	public double field_6014, field_6036, field_5969; // last render position
+	private boolean invisible;
 	public final class_5819 field_5974 = class_5819.method_43047();
 	protected final class_2945 field_6011;
 
@@ -43,6 +47,9 @@ public abstract class class_1297 {
 
 	public class_1299<?> method_5864() { return type; }
 	public int method_5628() { return id; }
+	public void method_5838(int id) { this.id = id; }
+	public boolean method_5701() { return silent; }
+	public void method_5803(boolean silent) { this.silent = silent; }
 	public UUID method_5667() { return uuid; }
 	public class_1937 method_37908() { return world; }
 	public class_2945 method_5841() { return field_6011; }
@@ -76,9 +83,12 @@ public abstract class class_1297 {
 		method_5814(x, y, z);
 		method_36456(yaw);
 		method_36457(pitch);
+		field_6038 = field_6014 = x; field_5971 = field_6036 = y; field_5989 = field_5969 = z; field_5982 = yaw; field_6004 = pitch;
 	}
 	public void method_5859(double x, double y, double z) { method_5808(x, y, z, yaw, pitch); }
 
+	public boolean method_5767() { return invisible; }
+	public void method_5648(boolean invisible) { this.invisible = invisible; }
 	public float method_36454() { return yaw; }
 	public float method_36455() { return pitch; }
 	public void method_36456(float yaw) { this.yaw = yaw; }
@@ -115,6 +125,11 @@ public abstract class class_1297 {
 	public void method_18799(class_243 v) { velocity = v; }
 	public void method_18800(double x, double y, double z) { velocity = new class_243(x, y, z); }
 	public boolean method_24828() { return onGround; }
+	public void method_24830(boolean onGround) { this.onGround = onGround; }
+	private boolean sneaking;
+	public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
+	public boolean method_5715() { return sneaking; }
+	public class_243 method_5720() { return rotationVector(pitch, yaw); }
 	public boolean method_5740() { return noGravity; }
 	public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
 	public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
@@ -130,7 +145,8 @@ public abstract class class_1297 {
 	protected boolean simulatesPhysics() { return true; }
 
 	public void method_5773() {
-		age++;
+		field_6012++;
+		field_6038 = field_6014 = x; field_5971 = field_6036 = y; field_5989 = field_5969 = z;
 		field_5982 = yaw;
 		field_6004 = pitch;
 		if (simulatesPhysics() && world != null) move();
@@ -167,8 +183,13 @@ public abstract class class_1297 {
 		velocity = new class_243(vx * friction, noGravity ? vy * 0.91 : vy * 0.98, vz * friction);
 	}
 
+	// Blocked where the point lies in a box of the block's collision shape (ladders, open trapdoors, cobwebs let it through).
 	private boolean solid(double px, double py, double pz) {
-		return !world.method_8320(class_2338.method_49637(px, py, pz)).method_26215();
+		class_2338 p = class_2338.method_49637(px, py, pz);
+		double lx = px - p.method_10263(), ly = py - p.method_10264(), lz = pz - p.method_10260();
+		for (class_238 b : world.method_8320(p).method_26220(world, p).getBoxes())
+			if (lx >= b.field_1323 && lx < b.field_1320 && ly >= b.field_1322 && ly < b.field_1325 && lz >= b.field_1321 && lz < b.field_1324) return true;
+		return false;
 	}
 
 	// ---- removal ----

@@ -9,7 +9,10 @@ public abstract class class_1309 extends class_1297 {
 	private final Map<class_1291, class_1293> effects = new LinkedHashMap<>();
 	private final class_1799[] hands = {class_1799.field_8037, class_1799.field_8037};
 	private float health;
-	protected float headYaw, bodyYaw;
+	public float field_6241, field_6259, field_6283, field_6220; // head yaw, previous head yaw, body yaw, previous body yaw
+	public final class_8080 field_42108 = new class_8080();
+	/** hurtTime: ticks left of the last hit's flinch (10 after a hit). */
+	public int field_6235;
 	private class_1799 activeStack = class_1799.field_8037;
 	private class_1268 activeHand;
 	private int useTimeLeft;
@@ -41,6 +44,7 @@ public abstract class class_1309 extends class_1297 {
 	public boolean method_5643(class_1282 source, float amount) {
 		if (method_5655() || method_29504() || (source.fire && method_5753())) return false;
 		method_6033(health - amount);
+		field_6235 = 10;
 		if (health <= 0) method_5650(class_5529.field_26998);
 		return true;
 	}
@@ -63,6 +67,7 @@ public abstract class class_1309 extends class_1297 {
 	public boolean method_6016(class_1291 effect) { return effects.remove(effect) != null; }
 	public boolean method_6059(class_1291 effect) { return effects.containsKey(effect); }
 	public class_1293 method_6112(class_1291 effect) { return effects.get(effect); }
+	public java.util.Collection<class_1293> method_6026() { return effects.values(); }
 	public boolean method_6012() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
 
 	// ---- hands and item use ----
@@ -74,6 +79,24 @@ public abstract class class_1309 extends class_1297 {
 	/** Swings the arm (an animation: only the hand is kept). */
 	public void method_23667(class_1268 hand, boolean fromServer) { swingingHand = hand; }
 	public class_1268 swingingHand;
+
+	public float field_6250, field_6212; // forward and sideways speed (client input)
+	public boolean field_6282; // jumping
+	public void method_6100(boolean jumping) { field_6282 = jumping; }
+	/** isClimbing: standing in a ladder. */
+	public boolean method_6101() { return method_37908().method_8320(method_24515()).method_26204() instanceof class_2399; }
+
+	// On a ladder the fall is held to 0.15 a tick and taken as no fall; jumping climbs it.
+	@Override
+	protected void move() {
+		if (method_6101()) {
+			class_243 v = method_18798();
+			method_18800(v.field_1352, field_6282 ? 0.2 : Math.max(v.field_1351, -0.15), v.field_1350);
+			field_6017 = 0;
+		}
+		super.move();
+	}
+	public void method_6104(class_1268 hand) { method_23667(hand, false); }
 
 	public void method_6019(class_1268 hand) {
 		class_1799 stack = method_5998(hand);
@@ -94,10 +117,10 @@ public abstract class class_1309 extends class_1297 {
 	public void method_6021() { activeStack = class_1799.field_8037; activeHand = null; useTimeLeft = 0; }
 
 	// ---- rotation ----
-	@Override public float method_5791() { return headYaw; }
-	@Override public void method_5847(float headYaw) { this.headYaw = headYaw; }
-	@Override public void method_5636(float bodyYaw) { this.bodyYaw = bodyYaw; }
-	public float getBodyYaw() { return bodyYaw; }
+	@Override public float method_5791() { return field_6241; }
+	@Override public void method_5847(float headYaw) { this.field_6241 = headYaw; }
+	@Override public void method_5636(float bodyYaw) { this.field_6283 = bodyYaw; }
+	public float getBodyYaw() { return field_6283; }
 	@Override public void method_36456(float yaw) { super.method_36456(yaw); }
 
 	/** Line of sight from eyes to eyes: blocked by any non-air block on the way. */
@@ -121,12 +144,16 @@ public abstract class class_1309 extends class_1297 {
 
 	@Override
 	public void method_5773() {
+		field_6259 = field_6241;
+		field_6220 = field_6283;
 		super.method_5773();
+		field_42108.method_48568((float) Math.min(1.0, Math.hypot(method_23317() - field_6038, method_23321() - field_5989) * 4.0), 0.4F);
 		if (method_6115()) {
 			if (activeStack != method_5998(activeHand)) method_6021();
 			else if (--useTimeLeft <= 0) method_6021();
 		}
 		effects.values().removeIf(e -> e.tickDown());
+		if (field_6235 > 0) field_6235--;
 	}
 
 	@Override

@@ -12,6 +12,9 @@ public class class_1451 extends class_1314 implements class_6025 {
 
 	public void method_47842(class_6880<class_7375> variant) { this.variant = variant; }
 	public class_6880<class_7375> method_47843() { return variant; }
+	private boolean sitting;
+	public void method_6179(boolean sitting) { this.sitting = sitting; }
+	public boolean method_6172() { return sitting; }
 	public void method_16088(boolean sleeping) { this.sleeping = sleeping; }
 	public boolean method_16086() { return sleeping; }
 	@Override public UUID method_6139() { return owner; }

@@ -27,7 +27,7 @@ public class class_1542 extends class_1297 {
 		super.method_5773();
 		if (method_37908() == null || method_37908().method_8608()) return;
 		if (pickupDelay > 0) pickupDelay--;
-		if (age >= 6000 || stack.method_7960()) { method_31472(); return; }
+		if (field_6012 >= 6000 || stack.method_7960()) { method_31472(); return; }
 		if (pickupDelay == 0) {
 			for (class_1657 p : method_37908().method_8390(class_1657.class, method_5829().method_1014(1.0), p -> p.method_5805() && !p.method_7325())) {
 				p.method_31548().method_7394(stack);

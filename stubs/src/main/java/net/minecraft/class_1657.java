@@ -13,6 +13,9 @@ public class class_1657 extends class_1309 {
 	private final Map<class_3445<?>, Integer> stats = new HashMap<>();
 	/** Host: "survival", "creative", "adventure" or "spectator". */
 	public String gameMode = "survival";
+	/** experienceLevel, and experienceProgress (0 to 1) toward the next level. */
+	public int field_7520;
+	public float field_7510;
 
 	protected class_1657(class_1937 world, String name) {
 		super(class_1299.field_6097, world);
@@ -36,11 +39,13 @@ public class class_1657 extends class_1309 {
 	public void method_7322(float exhaustion) { hunger.method_7583(exhaustion); }
 
 	public boolean method_7325() { return "spectator".equals(gameMode); }
+	/** isPartVisible: every skin layer shows. */
+	public boolean method_7348(class_1664 part) { return true; }
 	public boolean method_7337() { return "creative".equals(gameMode); }
 	public boolean method_56992() { return method_7337(); }
 
 	/** Can the player harvest the block with what is in hand (blocks that need a tool drop nothing otherwise). */
-	public boolean method_7305(class_2680 state) { return !state.method_29291(); }
+	public boolean method_7305(class_2680 state) { return !state.method_29291() || method_6047().method_7951(state); }
 
 	public void method_7259(class_3445<?> stat) { stats.merge(stat, 1, Integer::sum); }
 	public int statValue(class_3445<?> stat) { return stats.getOrDefault(stat, 0); }

@@ -22,6 +22,8 @@ public class class_1792 {
 		return class_1271.method_22430(user.method_5998(hand));
 	}
 	public class_1269 method_7884(class_1838 context) { return class_1269.field_5811; }
+	/** isCorrectForDrops: only tools (the pickaxe below, class_1802) harvest blocks that need one. */
+	public boolean method_7856(class_1799 stack, class_2680 state) { return false; }
 	public void method_7840(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {}
 	public int method_7881(class_1799 stack, class_1309 user) { return 0; }
 	public class_1839 method_7853(class_1799 stack) { return class_1839.field_8952; }

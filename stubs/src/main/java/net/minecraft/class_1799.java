@@ -61,6 +61,8 @@ public final class class_1799 {
 	}
 
 	public class_1271<class_1799> method_7913(class_1937 world, class_1657 user, class_1268 hand) { return method_7909().method_7836(world, user, hand); }
+	/** isSuitableFor: the right tool to harvest `state`. */
+	public boolean method_7951(class_2680 state) { return method_7909().method_7856(this, state); }
 	public class_1269 method_7981(class_1838 context) { return method_7909().method_7884(context); }
 	public void method_7925(class_1937 world, class_1309 user, int remainingUseTicks) { method_7909().method_7840(this, world, user, remainingUseTicks); }
 	public int method_7935(class_1309 user) { return method_7909().method_7881(this, user); }

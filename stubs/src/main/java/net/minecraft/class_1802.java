@@ -6,6 +6,10 @@ public final class class_1802 {
 	public static final class_1792 field_8407 = register("paper", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8674 = register("writable_book", new class_1792(new class_1792.class_1793().method_7889(1)));
 	public static final class_1792 field_8360 = register("written_book", new class_1792(new class_1792.class_1793().method_7889(16)));
+	/** A pickaxe: the right tool for every block that needs one (the stand-in has no tool tiers). */
+	public static final class_1792 field_8403 = register("iron_pickaxe", new class_1792(new class_1792.class_1793().method_7889(1)) {
+		@Override public boolean method_7856(class_1799 stack, class_2680 state) { return state.method_29291(); }
+	});
 
 	private class_1802() {}
 

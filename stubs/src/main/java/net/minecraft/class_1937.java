@@ -20,6 +20,8 @@ public abstract class class_1937 implements class_1936 {
 		public final boolean flat;
 		final Map<Long, class_2680> blocks = new HashMap<>();
 		final Map<Long, class_2586> blockEntities = new HashMap<>();
+		/** Block entity update packets (their NBT) waiting for the client world. */
+		final Map<Long, class_2487> blockEntityUpdates = new HashMap<>();
 		final Set<Long> generatedChunks = new HashSet<>();
 		/** Generates a chunk (cx, cz) the first time it is asked for; null when the world has no features. */
 		java.util.function.BiConsumer<Integer, Integer> generator;
@@ -129,8 +131,11 @@ public abstract class class_1937 implements class_1936 {
 		return method_8652(pos, class_2246.field_10124.method_9564(), 3);
 	}
 
-	/** The listeners (clients) already read the shared block map, so nothing is sent. */
-	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {}
+	/** The listeners (clients) already read the shared block map; a block entity's update packet goes to the client world. */
+	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+		class_2586 be = field_9236 ? null : store.blockEntities.get(pos.method_10063());
+		if (be != null && be.method_38235() instanceof class_2622 packet) store.blockEntityUpdates.put(pos.method_10063(), packet.method_11290());
+	}
 
 	// Heightmap: one above the highest non-air block of the column (the bottom when the column is empty).
 	public class_2338 method_8598(class_2902.class_2903 type, class_2338 pos) {

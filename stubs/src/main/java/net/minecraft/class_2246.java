@@ -11,6 +11,7 @@ public final class class_2246 {
 	}
 
 	public static final class_2248 field_9975 = reg("spruce_planks", new class_2248(s()));
+	public static final class_2248 field_10002 = reg("redstone_block", new class_2248(s()));
 	public static final class_2248 field_9978 = reg("smooth_quartz", new class_2248(s()));
 	public static final class_2248 field_9980 = reg("block_9980", new class_2248(s()));
 	public static final class_2399 field_9983 = reg("ladder", new class_2399(s().method_22488()));
@@ -31,7 +32,7 @@ public final class class_2246 {
 	public static final class_2248 field_10085 = reg("iron_block", new class_2248(s()));
 	public static final class_2551 field_10088 = reg("block_10088", new class_2551(s().method_9634()));
 	public static final class_2248 field_10093 = reg("block_10093", new class_2248(s()));
-	public static final class_2555 field_10099 = reg("wall_torch", new class_2555(s().method_9634()));
+	public static final class_2555 field_10099 = reg("wall_torch", new class_2555(s().method_9634().method_9631(st -> 14)));
 	public static final class_2248 field_10104 = reg("bricks", new class_2248(s()));
 	public static final class_2248 field_10107 = reg("block_10107", new class_2248(s()));
 	public static final class_2248 field_10108 = reg("block_10108", new class_2248(s().method_9634()));
@@ -57,7 +58,7 @@ public final class class_2246 {
 	public static final class_2248 field_10302 = reg("block_10302", new class_2248(s()));
 	public static final class_2533 field_10323 = reg("spruce_trapdoor", new class_2533(s().method_22488()));
 	public static final class_2248 field_10332 = reg("spruce_pressure_plate", new class_2248(s().method_9634()));
-	public static final class_2248 field_10336 = reg("torch", new class_2248(s().method_9634()));
+	public static final class_2248 field_10336 = reg("torch", new class_2248(s().method_9634().method_9631(st -> 14)));
 	public static final class_2248 field_10340 = reg("stone", new class_2248(s()));
 	public static final class_2248 field_10343 = reg("cobweb", new class_2248(s().method_9634()));
 	public static final class_2248 field_10354 = reg("block_10354", new class_2248(s()));
@@ -107,13 +108,13 @@ public final class class_2246 {
 	public static final class_3715 field_16330 = reg("lectern", new class_3715(s().method_22488()));
 	public static final class_3865 field_16334 = reg("smoker", new class_3865(s()));
 	public static final class_2248 field_16336 = reg("block_16336", new class_2248(s()));
-	public static final class_3749 field_16541 = reg("lantern", new class_3749(s().method_22488()));
+	public static final class_3749 field_16541 = reg("lantern", new class_3749(s().method_22488().method_9631(st -> 15)));
 	public static final class_2248 field_16999 = reg("block_16999", new class_2248(s().method_9634()));
 	public static final class_3922 field_17350 = reg("campfire", new class_3922(s().method_22488()));
 	public static final class_2248 field_20421 = reg("block_20421", new class_2248(s()));
 	public static final class_2248 field_22089 = reg("block_22089", new class_2248(s()));
 	public static final class_2248 field_22090 = reg("block_22090", new class_2248(s()));
-	public static final class_3749 field_22110 = reg("soul_lantern", new class_3749(s().method_22488()));
+	public static final class_3749 field_22110 = reg("soul_lantern", new class_3749(s().method_22488().method_9631(st -> 10)));
 	public static final class_2248 field_22122 = reg("block_22122", new class_2248(s()));
 	public static final class_2248 field_22423 = reg("crying_obsidian", new class_2248(s()));
 	public static final class_2269 field_23864 = reg("block_23864", new class_2269(s().method_9634()));
@@ -143,7 +144,7 @@ public final class class_2246 {
 	public static final class_2248 field_29031 = reg("block_29031", new class_2248(s()));
 	public static final class_2248 field_29222 = reg("block_29222", new class_2248(s()));
 	public static final class_2248 field_29223 = reg("block_29223", new class_2248(s()));
-	public static final class_6089 field_31037 = reg("light", new class_6089(s().method_9634().method_51371().method_9629(-1f, 3600000f)));
+	public static final class_6089 field_31037 = reg("light", new class_6089(s().method_9634().method_51371().method_9629(-1f, 3600000f).method_9631(st -> st.method_11654(class_6089.field_31187))));
 	public static final class_2248 field_33407 = reg("block_33407", new class_2248(s()));
 	public static final class_2248 field_33408 = reg("block_33408", new class_2248(s()));
 	public static final class_2248 field_33918 = reg("block_33918", new class_2248(s()));

@@ -21,6 +21,13 @@ public final class class_265 {
 	}
 
 	/** host-only: one box covering the whole block. */
+	/** getMax along an axis (negative infinity when empty). */
+	public double method_1105(class_2350.class_2351 axis) {
+		double m = Double.NEGATIVE_INFINITY;
+		for (class_238 b : boxes) m = Math.max(m, axis == class_2350.class_2351.field_11048 ? b.field_1320 : axis == class_2350.class_2351.field_11052 ? b.field_1325 : b.field_1324);
+		return m;
+	}
+
 	public boolean isFullCube() {
 		for (class_238 b : boxes)
 			if (b.field_1323 <= 0 && b.field_1322 <= 0 && b.field_1321 <= 0 && b.field_1320 >= 1 && b.field_1325 >= 1 && b.field_1324 >= 1) return true;

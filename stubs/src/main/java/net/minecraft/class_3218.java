@@ -62,8 +62,15 @@ public class class_3218 extends class_1937 implements class_5281 {
 	/** host-only: runs once at the start of the next world tick. */
 	public void schedule(Runnable r) { pendingTicks.add(r); }
 
-	/** host-only: one game tick: clocks, pending block ticks, then every entity (removed ones leave). */
+	/** host-only: chunks within this many of a player's chunk are kept loaded (generated), as the game's view distance. */
+	public static int viewDistance = 10;
+
+	/** host-only: one game tick: chunks around players, clocks, pending block ticks, then every entity (removed ones leave). */
 	public void tickWorld() {
+		if (store.generator != null)
+			for (class_3222 p : method_18456())
+				for (int dx = -viewDistance; dx <= viewDistance; dx++)
+					for (int dz = -viewDistance; dz <= viewDistance; dz++) method_8497((p.method_31477() >> 4) + dx, (p.method_31479() >> 4) + dz);
 		store.time++;
 		if (method_8450().method_8355(class_1928.field_19396)) store.timeOfDay++;
 		List<Runnable> due = new ArrayList<>(pendingTicks);

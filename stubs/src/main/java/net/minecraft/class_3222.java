@@ -6,6 +6,8 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
 	public final MinecraftServer field_13995;
 	public final class_3244 field_13987;
+	/** Host: the player's block use and breaking on the server. */
+	public final class_3225 field_13974 = new class_3225(this);
 	/** Host: the player's permission level (4 = operator). */
 	public int permissionLevel = 4;
 

@@ -16,5 +16,6 @@ public final class class_3481 {
 	public static final class_6862<class_2248> field_44470 = of("replaceable_by_trees").add(class_2246.field_28673, class_2246.field_28674,
 			class_2246.field_10597, class_2246.field_46282, class_2246.field_46283);
 	public static final class_6862<class_2248> field_15462 = of("flowers");
+	public static final class_6862<class_2248> field_15479 = of("wool_carpets").add(class_2246.field_10466, class_2246.field_10536);
 	public static final class_6862<class_2248> field_20339 = of("small_flowers");
 }

@@ -22,6 +22,14 @@ public class class_3715 extends class_2237 {
 
 	@Override protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
 
+	// Using a lectern that holds a book opens the book (the server records the screen); an empty one does nothing.
+	@Override
+	protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+		if (!state.method_11654(field_17366)) return class_1269.field_5811;
+		if (!world.field_9236 && world.method_8321(pos) instanceof class_3722 lectern) standin.Recorder.screen("lectern", player, lectern.method_17520());
+		return class_1269.method_29236(world.field_9236);
+	}
+
 	@Override
 	protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 ctx) {
 		return class_259.method_1084(class_2248.method_9541(0, 0, 0, 16, 2, 16), class_2248.method_9541(4, 2, 4, 12, 14, 12));

@@ -47,6 +47,8 @@ public abstract class class_4970 {
 		public boolean collidable = true, opaque = true, replaceable, requiresTool, dropsNothing, air;
 		public float hardness, resistance, velocityMultiplier = 1f;
 		public class_2498 sounds = class_2498.STONE;
+		/** The light a state gives off (0..15). */
+		public java.util.function.ToIntFunction<class_2680> luminance = state -> 0;
 		public class_3619 pistonBehavior = class_3619.field_15974;
 
 		public static class_2251 method_9637() { return new class_2251(); }
@@ -55,7 +57,7 @@ public abstract class class_4970 {
 			class_2251 s = new class_2251(), o = block.settings;
 			s.collidable = o.collidable; s.opaque = o.opaque; s.replaceable = o.replaceable; s.requiresTool = o.requiresTool;
 			s.dropsNothing = o.dropsNothing; s.air = o.air; s.hardness = o.hardness; s.resistance = o.resistance;
-			s.velocityMultiplier = o.velocityMultiplier; s.sounds = o.sounds; s.pistonBehavior = o.pistonBehavior;
+			s.velocityMultiplier = o.velocityMultiplier; s.sounds = o.sounds; s.pistonBehavior = o.pistonBehavior; s.luminance = o.luminance;
 			return s;
 		}
 
@@ -68,6 +70,7 @@ public abstract class class_4970 {
 		public class_2251 method_50012(class_3619 b) { pistonBehavior = b; return this; }
 		public class_2251 method_51371() { replaceable = true; return this; }
 		public class_2251 method_23351(float m) { velocityMultiplier = m; return this; }
+		public class_2251 method_9631(java.util.function.ToIntFunction<class_2680> luminance) { this.luminance = luminance; return this; }
 		/** host-only: an air block (no shape, replaceable). */
 		public class_2251 air() { air = true; replaceable = true; return method_9634(); }
 	}
@@ -130,7 +133,11 @@ public abstract class class_4970 {
 		public class_265 method_26220(class_1922 world, class_2338 pos) { return block.method_9549(asState(), world, pos, class_3726.method_16194()); }
 		public float method_26165(class_1657 player, class_1922 world, class_2338 pos) { return block.method_9594(asState(), player, world, pos); }
 		public class_2498 method_26231() { return block.settings.sounds; }
+		/** isFullCube: the collision shape fills the block. */
+		public boolean method_26234(class_1922 world, class_2338 pos) { return method_26218(world, pos).isFullCube(); }
 		public class_2464 method_26217() { return block.method_9604(asState()); }
+		/** getLuminance: the light this state gives off. */
+		public int method_26213() { return block.settings.luminance.applyAsInt(asState()); }
 		/** host-only: a player uses (right-clicks) this block. */
 		public class_1269 onUse(class_1937 world, class_1657 player, class_3965 hit) { return block.method_55766(asState(), world, hit.method_17777(), player, hit); }
 		/** host-only: an entity is inside this block. */

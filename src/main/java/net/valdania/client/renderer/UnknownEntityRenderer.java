@@ -397,7 +397,8 @@ public class UnknownEntityRenderer extends class_909<UnknownEntity, class_572<Un
             light = class_765.method_23687(Math.max(class_765.method_24186(packedLight), GUIDE_MIN_LIGHT),
                     class_765.method_24187(packedLight));
         } else if (!entity.isDoorwayHaunt() && !entity.cinematic) {
-            light = Math.max(packedLight, class_765.method_23687(4, 4));
+            light = class_765.method_23687(Math.max(class_765.method_24186(packedLight), 4),
+                    Math.max(class_765.method_24187(packedLight), 4));
         } else {
             // A haunt or cinematic that is not calm uses a fixed block and sky light of 12.
             light = class_765.method_23687(12, 12);

@@ -22,6 +22,7 @@ import net.valdania.client.EndingCinematic;
 import net.valdania.client.LiveCameraView;
 import net.valdania.client.PipeAmbience;
 import net.valdania.client.StoryMarkers;
+import net.valdania.client.UnknownModClient;
 import net.valdania.network.AcceptHousePayload;
 import net.valdania.network.PipeActionPayload;
 import net.valdania.network.StationActionPayload;
@@ -1802,6 +1803,8 @@ public class ComputerScreen extends class_437 {
                 currentTab = 2;
                 brokenFeed = true; // Start black static looper
                 CameraStaticSound.startBroken();
+                // The dead feed brings the PC scare, once per terminal.
+                if (!computer.isScarePlayed()) { computer.markScarePlayedLocal(); UnknownModClient.requestPcScare(blockPos); }
                 return;
             } else {
                 // The unbroken basement feed leaves currentTab as it was and hands over to

@@ -32,9 +32,12 @@ public class MinecraftServer {
 		return world;
 	}
 
-	/** Queues a task for the next tick (any thread). */
+	private volatile Thread tickThread; // host: the thread inside tickServer, while it runs
+
+	/** Queues a task for the next tick; on the server thread during a tick it runs at once, as in the game. */
 	public void execute(Runnable task) {
-		tasks.add(task);
+		if (Thread.currentThread() == tickThread) task.run();
+		else tasks.add(task);
 	}
 
 	/** getWorld: null when the server has no such dimension. */
@@ -65,6 +68,15 @@ public class MinecraftServer {
 
 	/** Host-only: one server tick: queued tasks, each world (then END_WORLD_TICK), END_SERVER_TICK. */
 	public void tickServer() {
+		tickThread = Thread.currentThread();
+		try {
+			tickContents();
+		} finally {
+			tickThread = null;
+		}
+	}
+
+	private void tickContents() {
 		for (int n = tasks.size(); n > 0; n--) tasks.poll().run(); // tasks queued while running wait for the next tick
 		for (class_3218 world : worlds.values().toArray(new class_3218[0])) {
 			world.tickWorld();

@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's entity renderer registry: hands factories to the entity render dispatcher.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_5617;
+import net.minecraft.class_898;
+
+public final class EntityRendererRegistry {
+	private EntityRendererRegistry() {}
+
+	public static <E extends class_1297> void register(class_1299<? extends E> type, class_5617<E> factory) {
+		class_898.registerFactory(type, factory);
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for the game's arm (class_1306): left or right.
+package net.minecraft;
+
+public enum class_1306 { field_6182, field_6183 }

@@ -1,0 +1,4 @@
+// Stand-in for the game's light type (class_1944): sky or block light.
+package net.minecraft;
+
+public enum class_1944 { field_9284, field_9282 }

@@ -1,0 +1,6 @@
+// Stand-in for the game's entity model layer (class_5601): names a registered model.
+package net.minecraft;
+
+public record class_5601(class_2960 id, String name) {
+	@Override public String toString() { return id + "#" + name; }
+}
