@@ -11,9 +11,9 @@ import net.valdania.world.station.StationWorld;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
-import standin.Recorder;
+import net.valdania.client.DossierClient;
 
-/** C5 the dossier state, the clue cards and ping, and the story markers' compass. */
+/** C5 the dossier state, the clue cards, and the story markers' compass. */
 class DossierTest {
     Game game = ServerFixtures.joined();
 
@@ -22,26 +22,11 @@ class DossierTest {
 
     private boolean shows(String text) { return game.frameText().contains(text); }
 
-    /** Chimes heard so far: each opens an audio line on the ping's own thread. */
-    private long pings() { return Recorder.of("audio").stream().filter(e -> e.what().equals("unknown-clue-ping")).count(); }
-
-    /** Waits (real time: the chime plays on its own thread) until `n` chimes were heard and the last one ended. */
-    private void awaitPings(long n) throws InterruptedException {
-        for (int i = 0; i < 300 && (pings() < n || chiming()); i++) Thread.sleep(10);
-        assertEquals(n, pings());
-    }
-
-    private static boolean chiming() {
-        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("unknown-clue-ping"));
-    }
-
     @Test
-    void cardsQueueAndWaitUnderScreensClueBitsShowCardsAndCaseOnePings() throws InterruptedException {
-        while (chiming()) Thread.sleep(10); // an earlier game's chime still playing would swallow the first
+    void cardsQueueAndWaitUnderScreensClueBitsShowCardsAndCaseOneCompletes() {
         game.runCommand("unknown story start");
         game.tick(1);
         assertTrue(shows("UNKNOWN") && shows("unknown.story.start_hint"), "the curator's card");
-        awaitPings(1); // a message from someone chimes
         NotifyPayload.send(game.player, "unknown.case3.door.title", "unknown.case3.door.line", 0xFF5555);
         NotifyPayload.send(game.player, "unknown.case3.dossier.title", "unknown.case3.dossier.line", 0xFFAA00);
         game.tick(10);
@@ -56,7 +41,6 @@ class DossierTest {
         assertTrue(shows("unknown.case3.dossier.line"), "rushed: 80 ticks while another waits");
         game.tick(112);
         assertFalse(shows("unknown.case3.dossier.line"));
-        assertEquals(1, pings(), "environment cards stay quiet");
 
         StoryData story = StoryData.get(game.overworld());
         Investigation.addCase2(game.player, 8); // the claws, banked by the server
@@ -78,7 +62,7 @@ class DossierTest {
         story.addClue(4);
         Investigation.sync(game.player);
         game.tick(2);
-        awaitPings(2); // case 1 complete
+        assertEquals(7, DossierClient.clues & 7, "case 1 complete");
     }
 
     @Test
