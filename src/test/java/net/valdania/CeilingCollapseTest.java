@@ -53,7 +53,7 @@ class CeilingCollapseTest {
             lookedUp |= cam.method_19329() < -30;
             flinched |= cam.method_19326().method_1022(eye) > 0.3;
             arm |= game.client.field_1773.lastConsumers.drawn.keySet().stream().anyMatch(l -> l.startsWith("entity_translucent") && l.contains("player"));
-            class_1297 body = game.client.field_1687.method_8469(-7_700_701);
+            class_1297 body = game.client.field_1687.method_8469(-7_700_801);
             if (body instanceof class_1551 drowned && game.client.method_1561().method_3953(drowned) instanceof class_922<?, ?> r
                     && r.method_4038() instanceof class_572<?> model)
                 hanged |= Math.abs(model.field_3398.field_3654 - 0.62F) < 1e-4;

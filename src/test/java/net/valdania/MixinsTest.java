@@ -143,7 +143,7 @@ class MixinsTest {
         enterPipes();
         assertEquals(1, game.runCommand("haunt ceiling"));
         game.tick(60);
-        class_1297 corpse = game.client.field_1687.method_8469(-7700701);
+        class_1297 corpse = game.client.field_1687.method_8469(-7_700_801);
         corpse.method_5665(class_2561.method_43470("Digger")); // not even a named one
         game.tick(1);
         class_898 dispatcher = game.client.method_1561();

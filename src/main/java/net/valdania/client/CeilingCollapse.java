@@ -62,7 +62,7 @@ import net.valdania.world.pipes.PipeMazeFeature;
 public final class CeilingCollapse {
 
     /** Fixed client-side id of the body; outside every other scene's range. */
-    private static final int CORPSE_ID = -7_700_701;
+    private static final int CORPSE_ID = -7_700_801;
 
     private static final int CELL = PipeMazeFeature.CELL;
     private static final int LOCAL_SET = 2 | 16 | 8; // block update flags for the local world
