@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.function.BooleanSupplier;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
+import net.minecraft.class_332;
 import net.valdania.block.entity.ComputerBlockEntity;
 import net.valdania.client.CameraLunge;
 import net.valdania.client.HunterVision;
@@ -89,6 +90,8 @@ class CameraChainTest {
         assertTrue(((ComputerBlockEntity) world.method_8321(pc)).isSignalBroken(), "camera marked broken");
 
         tickUntil(game, TurnScreamer::isRunning, 40);
+        game.tick(1);
+        assertTrue(game.client.field_1690.field_1842 && class_332.lastFrame().fills().size() >= 20, "the scare's vignette draws over the hidden HUD");
         assertFalse(LiveCameraSession.isActive());
         assertEquals(1, sent(EndHauntPayload.class).size());
         game.tick(2);

@@ -73,6 +73,17 @@ class StartupTest {
     void storyStartsByCommand() {
         assertEquals(1, game.runCommand("unknown story start"));
         assertStoryBuilt();
+        // The carcass in the house drips while the player stands near it.
+        class_2338 door = StoryData.get(game.overworld()).getHouseDoor(), carcass = null;
+        for (class_2338 p : class_2338.method_10097(door.method_10069(-20, -4, -20), door.method_10069(20, 8, 20)))
+            if (game.overworld().method_8320(p).method_27852(UnknownMod.PIG_CARCASS)) carcass = p.method_10062();
+        assertNotNull(carcass, "the carcass hangs in the house");
+        game.player.field_13987.method_14363(carcass.method_10263() + 1.5, carcass.method_10264() - 1, carcass.method_10260() + 0.5, 0, 0);
+        int particles = Recorder.of("particle").size();
+        game.tick(200);
+        class_2338 at = carcass;
+        assertTrue(Recorder.of("particle").stream().skip(particles).anyMatch(e -> e.what().contains("falling_dust")
+                && Math.abs((double) e.details().get(1) - at.method_10263() - 0.5) < 0.5), "the carcass drips");
     }
 
     @Test

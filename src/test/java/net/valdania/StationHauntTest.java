@@ -99,6 +99,9 @@ class StationHauntTest {
 
     @Test
     void theStationHauntsTheCaseFromTheFirstValveToTheDrainedWell() {
+        class_243 start = me().method_19538();
+        walk(180, 24);
+        double dry = Math.hypot(me().method_23317() - start.field_1352, me().method_23321() - start.field_1350);
         game.runCommand("unknown case003 mail");
         game.runCommand("unknown station hall");
         run(4);
@@ -138,7 +141,11 @@ class StationHauntTest {
         // Wading: each stride echoes faintly behind; standing still later, the echo lies and closes in.
         stand(9.5, 10.5, 180, 0);
         at = mark();
-        for (int leg = 0; leg < 8; leg++) walk(leg % 2 == 0 ? 180 : 0, 24);
+        int particles = Recorder.of("particle").size();
+        walk(180, 24);
+        assertTrue(10.5 - me().method_23321() < dry - 1, "slower wading than on the dry ground above: " + dry);
+        for (int leg = 1; leg < 10; leg++) walk(leg % 2 == 0 ? 180 : 0, 24);
+        assertTrue(Recorder.of("particle").stream().skip(particles).anyMatch(e -> e.what().equals("minecraft:splash")), "the wading splashes");
         assertTrue(heard(at, STEP).stream().anyMatch(s -> s[3] == 0.16f), "the echoes");
         run(250); // the reflection's calm runs out
         walk(180, 6);

@@ -62,6 +62,7 @@ class VerdictTest {
         assertTrue(JumpscareCinematic.isRunning());
         assertNull(game.client.field_1755);
         assertInstanceOf(UnknownEntity.class, game.client.field_1687.method_8469(-7_700_001), "it stands behind you");
+        tickUntil(game, () -> class_332.lastFrame().textures().contains(UnknownMod.id("textures/gui/screamer.png")), 40); // the face, under the hidden HUD
         tickUntil(game, ScareFlash::isRedUp, 80);
         tickUntil(game, () -> !JumpscareCinematic.isRunning(), 200);
         game.tick(2);

@@ -11,7 +11,7 @@ import net.minecraft.class_9139;
 import net.minecraft.server.MinecraftServer;
 
 public final class Network {
-	/** Where decoded server-to-client payloads go; the client stand-in sets this (none yet: they are only recorded). */
+	/** Where decoded server-to-client payloads go; the client stand-in sets this to its receivers. */
 	public static BiConsumer<class_3222, class_8710> toClient = (player, payload) -> {};
 
 	private Network() {}

@@ -36,7 +36,6 @@ public final class Recorder {
 	public static void particle(String what, Object... details) { add("particle", what, details); }
 	public static void payload(String what, Object... details) { add("payload", what, details); }
 	public static void screen(String what, Object... details) { add("screen", what, details); }
-	/** A line opened on the machine's sound device (javax.sound), by its thread: these come from other threads, at any time. */
 
 	/** All entries so far, oldest first (a copy). */
 	public static synchronized List<Entry> entries() { return new ArrayList<>(ENTRIES); }

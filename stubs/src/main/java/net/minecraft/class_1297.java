@@ -179,8 +179,30 @@ public abstract class class_1297 {
 		if (landed && !onGround && field_6017 > 0) method_5747(field_6017, 1.0F, class_1282.FALL);
 		if (landed) field_6017 = 0;
 		onGround = landed || (noGravity ? false : solid(x, y - 1e-4, z));
-		double friction = onGround ? 0.6 : 0.91;
-		velocity = new class_243(vx * friction, noGravity ? vy * 0.91 : vy * 0.98, vz * friction);
+		velocity = new class_243(vx, vy, vz);
+		checkBlockCollision();
+		double friction = (onGround ? 0.6 : 0.91) * velocityMultiplier();
+		class_243 v = velocity;
+		velocity = new class_243(v.field_1352 * friction, noGravity ? v.field_1351 * 0.91 : v.field_1351 * 0.98, v.field_1350 * friction);
+	}
+
+	/** Each block the box is inside hears of it (onEntityCollision). */
+	private void checkBlockCollision() {
+		class_238 b = method_5829();
+		class_2338 from = class_2338.method_49637(b.field_1323 + 1e-5, b.field_1322 + 1e-5, b.field_1321 + 1e-5);
+		class_2338 to = class_2338.method_49637(b.field_1320 - 1e-5, b.field_1325 - 1e-5, b.field_1324 - 1e-5);
+		for (int bx = from.method_10263(); bx <= to.method_10263(); bx++)
+			for (int by = from.method_10264(); by <= to.method_10264(); by++)
+				for (int bz = from.method_10260(); bz <= to.method_10260(); bz++) {
+					class_2338 p = new class_2338(bx, by, bz);
+					world.method_8320(p).onEntityCollision(world, p, this);
+				}
+	}
+
+	/** Horizontal slowdown: the block the entity is in, or where that is 1, the block under it. */
+	private float velocityMultiplier() {
+		float m = world.method_8320(method_24515()).method_26204().settings.velocityMultiplier;
+		return m != 1f ? m : world.method_8320(class_2338.method_49637(x, y - 0.5000001, z)).method_26204().settings.velocityMultiplier;
 	}
 
 	// Blocked where the point lies in a box of the block's collision shape (ladders, open trapdoors, cobwebs let it through).

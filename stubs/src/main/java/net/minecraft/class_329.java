@@ -37,13 +37,15 @@ public class class_329 {
 		chatSeen = all.size();
 	}
 
-	/** render: crosshair, main HUD, status effects, experience level, chat, then HudRenderCallback. */
+	/** render: crosshair, main HUD, status effects, experience level, chat (all hidden under the hide-HUD option), then HudRenderCallback always. */
 	public void method_1753(class_332 context, class_9779 tickCounter) {
-		method_1736(context, tickCounter);
-		method_55805(context, tickCounter);
-		method_1765(context, tickCounter);
-		method_56136(context, tickCounter);
-		chat.method_1805(context, ticks, client.field_1729.scaledX(), client.field_1729.scaledY(), client.field_1755 instanceof class_408);
+		if (!client.field_1690.field_1842) {
+			method_1736(context, tickCounter);
+			method_55805(context, tickCounter);
+			method_1765(context, tickCounter);
+			method_56136(context, tickCounter);
+			chat.method_1805(context, ticks, client.field_1729.scaledX(), client.field_1729.scaledY(), client.field_1755 instanceof class_408);
+		}
 		HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
 	}
 

@@ -160,13 +160,24 @@ public class class_638 extends class_1937 {
 		return out;
 	}
 
-	/** host-only: ticks the client-only entities (the player is ticked by the client itself). */
+	/** Random blocks around the player, 667 times within 16 and within 32 blocks, get their display tick. */
+	private void randomDisplayTicks(class_2338 at) {
+		for (int i = 0; i < 667; i++)
+			for (int r : new int[] {16, 32}) {
+				class_2338 p = at.method_10069(field_9229.method_43048(r) - field_9229.method_43048(r), field_9229.method_43048(r) - field_9229.method_43048(r), field_9229.method_43048(r) - field_9229.method_43048(r));
+				class_2680 s = method_8320(p);
+				if (!s.method_26215()) s.method_26204().method_9496(s, this, p, field_9229);
+			}
+	}
+
+	/** host-only: block entity updates, random display ticks, then the client-only entities (the player is ticked by the client itself). */
 	public void tickClient() {
 		for (Map.Entry<Long, class_2487> u : store.blockEntityUpdates.entrySet()) {
 			class_2586[] c = copies.get(u.getKey());
 			if (c != null) c[1].method_58690(u.getValue(), method_30349());
 		}
 		store.blockEntityUpdates.clear();
+		if (client.field_1724 != null) randomDisplayTicks(client.field_1724.method_24515());
 		for (class_1297 e : super.entities()) {
 			if (e == client.field_1724 || e.method_31481()) continue;
 			e.method_5773();

@@ -83,7 +83,7 @@ public class class_757 {
 				mc.heldItemRenderer().method_22976(tickDelta, hand, consumers, mc.field_1724, mc.method_1561().method_23839(mc.field_1724, tickDelta));
 				consumers.method_22993();
 			}
-			if (!mc.field_1690.field_1842) mc.field_1705.method_1753(ctx, mc.tickCounter);
+			mc.field_1705.method_1753(ctx, mc.tickCounter);
 		}
 		if (mc.field_1755 != null) mc.field_1755.renderFrame(ctx, mc.field_1729.scaledX(), mc.field_1729.scaledY(), tickDelta);
 		class_332.endFrame();
