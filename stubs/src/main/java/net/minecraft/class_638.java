@@ -160,10 +160,12 @@ public class class_638 extends class_1937 {
 		return out;
 	}
 
+	private static final int[] DISPLAY_TICK_RADII = {16, 32};
+
 	/** Random blocks around the player, 667 times within 16 and within 32 blocks, get their display tick. */
 	private void randomDisplayTicks(class_2338 at) {
 		for (int i = 0; i < 667; i++)
-			for (int r : new int[] {16, 32}) {
+			for (int r : DISPLAY_TICK_RADII) {
 				class_2338 p = at.method_10069(field_9229.method_43048(r) - field_9229.method_43048(r), field_9229.method_43048(r) - field_9229.method_43048(r), field_9229.method_43048(r) - field_9229.method_43048(r));
 				class_2680 s = method_8320(p);
 				if (!s.method_26215()) s.method_26204().method_9496(s, this, p, field_9229);
