@@ -24,7 +24,7 @@ public final class CameraStaticSound {
 
 	private static volatile int burstTicks;
 	private static long startedAt;
-	private static Thread thread;
+	private static volatile Thread thread;
 	private static int noise = 0xC2B2AE3D;
 
 	private CameraStaticSound() {}
@@ -121,7 +121,7 @@ public final class CameraStaticSound {
 			// buffer. Each write blocks and paces the loop, and gain is read once per block.
 			byte[] buffer = new byte[1764 * 5];
 			int burst = 0;
-			while (running) {
+			while (running && thread == Thread.currentThread()) {
 				boolean muteBurst = false;
 				if (broken)
 					muteBurst = ++burst / 3 % 2 == 1;
@@ -147,7 +147,7 @@ public final class CameraStaticSound {
 			line.stop();
 			line.flush();
 		} catch (Exception noSound) {
-			running = false;
+			if (thread == Thread.currentThread()) running = false;
 		}
 	}
 }
