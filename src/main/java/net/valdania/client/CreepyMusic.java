@@ -22,7 +22,7 @@ public final class CreepyMusic {
 
 	private static volatile boolean running;
 	private static volatile float gain;
-	private static Thread thread;
+	private static volatile Thread thread;
 
 	private CreepyMusic() {
 	}
@@ -69,7 +69,7 @@ public final class CreepyMusic {
 			byte[] buffer = new byte[CHUNK * 2];
 			long index = 0L;
 
-			while (running) {
+			while (running && Thread.currentThread() == thread) {
 				// Gain is read once per chunk, so volume changes take effect only at chunk
 				// boundaries.
 				float g = gain;
@@ -102,7 +102,7 @@ public final class CreepyMusic {
 			line.stop();
 			line.flush();
 		} catch (Exception ignored) {
-			running = false;
+			if (Thread.currentThread() == thread) running = false;
 		}
 	}
 }
