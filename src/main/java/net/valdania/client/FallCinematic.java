@@ -251,6 +251,7 @@ public final class FallCinematic {
 
         if (kind == Kind.ON_BACK) {
             // Quick white flash on impact, then a fading red wash.
+            if (impactAge < 0.0F) return;
             if (impactAge < 2.5F) {
                 ctx.method_25294(0, 0, w, h, 0xCCFFFFFF);
             } else if (impactAge < 24.0F) {
