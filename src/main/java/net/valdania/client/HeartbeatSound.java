@@ -33,7 +33,7 @@ public final class HeartbeatSound {
     private static volatile boolean running;
     private static volatile float gain;
     private static long startedAt;
-    private static Thread thread;
+    private static volatile Thread thread;
 
     private HeartbeatSound() {}
 
@@ -112,7 +112,7 @@ public final class HeartbeatSound {
             // Two bytes per sample: 2205 samples fill 4410 bytes.
             byte[] buffer = new byte[samples * 2];
             long index = 0L;
-            while (running) {
+            while (running && Thread.currentThread() == thread) {
                 // Read once per block, so a volume change takes effect within 50 ms.
                 float g = gain;
                 for (int i = 0; i < samples; i++) {
@@ -141,7 +141,7 @@ public final class HeartbeatSound {
             line.stop();
             line.flush();
         } catch (Exception ignored) {
-            running = false;
+            if (Thread.currentThread() == thread) running = false;
         }
     }
 }
