@@ -753,7 +753,7 @@ public final class HunterGuide {
                     int y = FLOORS[n.level()];
                     int cross = east ? n.cz() * CELL : n.cx() * CELL;
                     // stand 1.8 from the marks, on the side it comes from
-                    double standAlong = m[0] + 0.5 + (fromA ? 1.8 : -1.8);
+                    double standAlong = m[0] + 0.5 + (fromA ? -1.8 : 1.8);
                     class_243 stand = east
                             ? new class_243(standAlong, y, cross + 0.5)
                             : new class_243(cross + 0.5, y, standAlong);
