@@ -146,6 +146,7 @@ public final class LiveCameraSession {
             lockYaw = 180f;
             lockPitch = 6f;
         } else {
+            hasLockPos = false;
             lockYaw = player.method_36454();
             lockPitch = player.method_36455();
         }
