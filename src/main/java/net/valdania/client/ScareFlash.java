@@ -89,6 +89,7 @@ public final class ScareFlash {
     /** The red overlay alone, with the heartbeat, and no ping after it. */
     public static void startRedOnly() {
         // This replaces any face in progress and any pending ping.
+        if (screamTicks > 0) ScreamerSound.stop();
         screamTicks = 0;
         pingWhenRedEnds = false;
         redTicks = RED_TICKS;
@@ -97,6 +98,7 @@ public final class ScareFlash {
 
     /** The red overlay alone, with the heartbeat; the clue pings when it fades. */
     public static void startWake() {
+        if (screamTicks > 0) ScreamerSound.stop();
         screamTicks = 0;
         pingWhenRedEnds = true;
         redTicks = RED_TICKS;
