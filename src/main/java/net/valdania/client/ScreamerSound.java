@@ -48,7 +48,7 @@ public final class ScreamerSound {
     private static final Map<String, short[]> CACHE = new HashMap<>();
 
     private static volatile boolean playing;
-    private static Thread thread;
+    private static volatile Thread thread;
 
     private ScreamerSound() {
     }
@@ -139,7 +139,7 @@ public final class ScreamerSound {
             float gain = master * Math.max(0.7f, hostile) * loud;
             byte[] buf = new byte[8820]; // 100ms chunks
             int p = 0;
-            while (playing && p < pcm.length) {
+            while (playing && thread == Thread.currentThread() && p < pcm.length) {
                 // 4410 samples fill the 8820-byte buf exactly.
                 int count = Math.min(4410, pcm.length - p);
                 for (int i = 0; i < count; i++) {
@@ -155,11 +155,11 @@ public final class ScreamerSound {
             }
             // The buffered tail is drained only when the sound ran to its end; after stop() it is
             // discarded.
-            if (playing) line.drain();
+            if (playing && thread == Thread.currentThread()) line.drain();
             line.stop();
         } catch (Exception ignored) {
             // Any failure while opening or writing ends playback quietly.
-            playing = false;
+            if (thread == Thread.currentThread()) playing = false;
         }
     }
 
