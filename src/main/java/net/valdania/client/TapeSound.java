@@ -24,7 +24,7 @@ public final class TapeSound {
 	private static volatile boolean running;
 	private static volatile boolean speaking;
 	private static volatile float gain;
-	private static Thread thread;
+	private static volatile Thread thread;
 	/** Xorshift state, used only on the audio thread; it must stay nonzero. */
 	private static int noise = 0x6C8E9CF5;
 
@@ -87,9 +87,9 @@ public final class TapeSound {
 			float hiss = 0f, voice = 0f, talk = 0f;
 			// The voice buzzes at its own pitch and comes in syllables of random length, some of
 			// them silent gaps.
-			double pitch = 0.0, syllable = 0.0, rate = 5.0;
+			double pitch = 0.0, syllable = 0.0, rate = 5.0, humPhase = 0.0;
 			boolean gap = false;
-			while (running) {
+			while (running && thread == Thread.currentThread()) {
 				float g = gain;
 				float target = speaking ? 1f : 0f;
 				for (int i = 0; i < buffer.length; i += 2, index++) {
@@ -97,7 +97,9 @@ public final class TapeSound {
 					// Wow: the capstan drifts ±1.5% at 0.6 Hz and bends the hum and the voice.
 					double wow = 1.0 + 0.015 * Math.sin(t * TAU * 0.6);
 					hiss += (white() - hiss) * 0.3f;
-					float hum = (float) Math.sin(t * TAU * 55.0 * wow) * 0.06f;
+					humPhase += 55.0 * wow / SAMPLE_RATE;
+					humPhase -= Math.floor(humPhase);
+					float hum = (float) Math.sin(humPhase * TAU) * 0.06f;
 
 					syllable += rate / SAMPLE_RATE;
 					if (syllable >= 1.0) {
@@ -127,7 +129,7 @@ public final class TapeSound {
 			line.stop();
 			line.flush();
 		} catch (Exception noSound) {
-			running = false;
+			if (thread == Thread.currentThread()) running = false;
 		}
 	}
 }
