@@ -190,6 +190,8 @@ final class HunterSkinPainter {
             cloth(x, y, 6);
             if (y > end - 0.15)
                 col = CrawlerSkinPainter.mix(col, 0x050504, 0.6);
+        } else {
+            hole = true;
         }
     }
 
@@ -202,6 +204,8 @@ final class HunterSkinPainter {
             cloth(x, y, 7);
             if (y > end - 0.15)
                 col = CrawlerSkinPainter.mix(col, 0x050504, 0.6);
+        } else {
+            hole = true;
         }
     }
 
