@@ -128,6 +128,7 @@ public class ComputerScreen extends class_437 {
     public void method_25393() {
         super.method_25393();
         tickCount++;
+        if (currentTab == 2) cameraOpenTicks++;
         refreshComputer();
         if (case2ToastTicks > 0) case2ToastTicks--;
         if (case3ToastTicks > 0) case3ToastTicks--;
