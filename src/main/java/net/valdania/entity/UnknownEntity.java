@@ -472,11 +472,14 @@ public class UnknownEntity extends class_1314 {
     @Override
     public void method_5652(class_2487 tag) {
         super.method_5652(tag);
-        // scareLife and the patrol counters are not written. A reloaded scare becomes a plain
-        // doorway haunt, and a reloaded patroller restarts its 80-tick count with its window flag
-        // cleared.
+        // scareLife and the patrol counters are written, so a reloaded scare keeps its remaining
+        // life and a reloaded patroller keeps its count, leave countdown and window flag.
         tag.method_10556("DoorwayHaunt", isDoorwayHaunt());
         tag.method_10556("Patrol", isPatrol());
+        tag.method_10569("ScareLife", scareLife);
+        tag.method_10569("PatrolTicks", patrolTicks);
+        tag.method_10569("PatrolLeave", patrolLeave);
+        tag.method_10556("PatrolGlassBroken", patrolGlassBroken);
         tag.method_10569("PatrolX", patrolHome.method_10263());
         tag.method_10569("PatrolY", patrolHome.method_10264());
         tag.method_10569("PatrolZ", patrolHome.method_10260());
@@ -496,5 +499,11 @@ public class UnknownEntity extends class_1314 {
         if (tag.method_10577("Patrol")) {
             startPatrol(new class_2338(tag.method_10550("PatrolX"), tag.method_10550("PatrolY"), tag.method_10550("PatrolZ")));
         }
+        if (tag.method_10545("ScareLife")) {
+            scareLife = tag.method_10550("ScareLife");
+        }
+        patrolTicks = tag.method_10550("PatrolTicks");
+        patrolLeave = tag.method_10550("PatrolLeave");
+        patrolGlassBroken = tag.method_10577("PatrolGlassBroken");
     }
 }
