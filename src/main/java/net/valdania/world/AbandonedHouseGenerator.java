@@ -14,6 +14,7 @@ import net.minecraft.class_2756;
 import net.minecraft.class_2760;
 import net.minecraft.class_3218;
 import net.minecraft.class_3481;
+import net.minecraft.class_3749;
 import net.valdania.UnknownMod;
 import net.valdania.block.ComputerBlock;
 import net.valdania.block.entity.ComputerBlockEntity;
@@ -348,7 +349,8 @@ public final class AbandonedHouseGenerator {
         // Called with floorY + 3, one below the roof, so the upper block sits directly under the
         // roof.
         level.method_8652(new class_2338(x, ceilY, z), class_2246.field_23985.method_9564(), 3);
-        level.method_8652(new class_2338(x, ceilY - 1, z), class_2246.field_16541.method_9564(), 3);
+        level.method_8652(new class_2338(x, ceilY - 1, z), class_2246.field_16541.method_9564()
+                .method_11657(class_3749.field_16545, true), 3);
     }
 
     /**
