@@ -146,14 +146,20 @@ public final class DoorwayHaunt {
     /** ends the haunt for this player and puts them back in front of the terminal, if known. */
     public static void endAllForPlayer(class_3222 player) {
         // Lock and lunge are cleared even when no terminal is known.
-        LOCKED.remove(player.method_5667());
+        double[] lock = LOCKED.remove(player.method_5667());
         LUNGED.remove(player.method_5667());
         class_2338 pc = RETURN_PC.remove(player.method_5667());
         class_3218 level = player.method_51469();
-        // This removes every doorway haunt within 64 blocks, including one facing another player.
-        for (net.valdania.entity.UnknownEntity e : level.method_18467(net.valdania.entity.UnknownEntity.class,
-                player.method_5829().method_1014(64))) {
-            if (e.isDoorwayHaunt()) e.vanishSilent(level);
+        if (lock != null) {
+            // Only the haunts at this player's own doorway, 6.2 blocks in front of the lock spot.
+            clearHauntsNear(level, new class_2338((int) Math.floor(lock[0]), (int) Math.floor(lock[1]),
+                    (int) Math.round(lock[2] - 6.2)), true);
+        } else {
+            // Without a lock, every doorway haunt within 64 blocks is removed.
+            for (net.valdania.entity.UnknownEntity e : level.method_18467(net.valdania.entity.UnknownEntity.class,
+                    player.method_5829().method_1014(64))) {
+                if (e.isDoorwayHaunt()) e.vanishSilent(level);
+            }
         }
         if (pc != null) {
             // put the player back in front of the terminal
