@@ -209,11 +209,12 @@ public final class VisionCorridor {
      */
     private static boolean enter(class_3222 player, class_2338 pc) {
         class_3218 level = player.method_51469();
+        // Players more than 24 blocks from the terminal centre are refused before its block is read.
+        if (player.method_5707(class_243.method_24953(pc)) > 24 * 24) return false;
         if (!(level.method_8321(pc) instanceof ComputerBlockEntity cte) || !cte.isBasementTerminal()) return false;
         class_2338 origin = cte.getHouseOrigin();
-        // A house origin equal to the zero position means the terminal has none. Players more than
-        // 24 blocks from the terminal centre are refused.
-        if (origin.equals(class_2338.field_10980) || player.method_5707(class_243.method_24953(pc)) > 24 * 24) return false;
+        // A house origin equal to the zero position means the terminal has none.
+        if (origin.equals(class_2338.field_10980)) return false;
         class_2338 base = baseFor(level, origin);
         if (base == null) return false;
         // Building happens only once per base, but the purge runs on every entry.
