@@ -48,13 +48,18 @@ public final class PipeEscape {
 		// Action codes come from the client. Any value outside 0..6 is ignored.
 		switch (action) {
 			case 0 -> hello(player);
-			case 1 -> toCorridor(player);
+			case 1 -> { if (inPipes(player)) toCorridor(player); }
 			case 2 -> backToMirror(player);
 			case 3 -> toSurface(player);
 			case 4 -> Investigation.closeCase2(player);
 			case 5 -> retryChoice(player);
 			case 6 -> lostArrive(player);
 		}
+	}
+
+	/** True when the player is in the pipes world, where the mirror scene sends these actions from. */
+	private static boolean inPipes(class_3222 player) {
+		return player.method_51469() == player.field_13995.method_3847(PipeWorld.PIPES);
 	}
 
 	/** On join, a player with a pending escape is put back at the mirror. */
@@ -164,6 +169,7 @@ public final class PipeEscape {
 
 	/** Back to the overworld, next to the current lead. */
 	private static void toSurface(class_3222 player) {
+		if (!inPipes(player)) return;
 		class_3218 overworld = player.field_13995.method_30002();
 		StoryData data = StoryData.get(overworld);
 		data.setEscapePending(false); // the chase is over — next pipes fall is a real one
