@@ -82,6 +82,13 @@ class BasementTest {
         game.tick(1);
         assertEquals(1, sent(ScareFlashPayload.class).size());
         assertTrue(unknowns().get(0).isDoorwayHaunt(), "the Unknown in the opened doorway");
+        // Saved and loaded again, the scare still erases itself.
+        UnknownEntity reloaded = UnknownMod.UNKNOWN_ENTITY.method_5883(world);
+        reloaded.method_5651(unknowns().get(0).method_5647(new net.minecraft.class_2487()));
+        unknowns().get(0).method_31472();
+        world.method_8649(reloaded);
+        game.tick(40);
+        assertTrue(unknowns().isEmpty(), "the reloaded scare is gone");
         game.send(new RequestScarePayload(pc));
         game.tick(1);
         assertEquals(1, sent(ScareFlashPayload.class).size(), "played once");

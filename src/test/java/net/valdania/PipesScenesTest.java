@@ -99,6 +99,7 @@ class PipesScenesTest {
         face(0);
         assertEquals(1, game.runCommand("haunt bonk"));
         assertTrue(tickUntil(30, () -> FallCinematic.isRunning(FallCinematic.Kind.ON_BACK)), "the charge knocks the player over");
+        assertFalse(net.minecraft.class_332.lastFrame().fills().stream().anyMatch(f -> f.color() == 0xCCFFFFFF), "no white flash before the impact");
         assertTrue(game.sounds().contains("unknown:bonk"));
         assertTrue(tickUntil(20, () -> camera().method_19329() < -60), "lying on the back, looking up");
         assertTrue(tickUntil(200, () -> !FallCinematic.isRunning() && !CrawlerHaunt.isBusy()));
@@ -126,8 +127,10 @@ class PipesScenesTest {
 
         // The player walks after it, a few steps behind on its route.
         ArrayDeque<class_243> trail = new ArrayDeque<>();
+        java.util.List<class_243> walked = new java.util.ArrayList<>();
         BooleanSupplier follow = () -> {
             trail.add(guide.method_19538());
+            walked.add(guide.method_19538());
             if (trail.size() > 12) {
                 class_243 p = trail.poll();
                 game.client.field_1724.method_5814(p.field_1352, p.field_1351, p.field_1350);
@@ -139,6 +142,12 @@ class PipesScenesTest {
         for (class_2338 p : class_2338.method_10097(guide.method_24515().method_10069(-4, 0, -4), guide.method_24515().method_10069(4, 3, 4)))
             if (game.client.field_1687.method_8320(p).method_27852(UnknownMod.CLAW_MARKS)) claw = p.method_10062();
         assertNotNull(claw, "claw marks by the guide");
+        // It stops short of the marks on its side of them (1.8 along the pipe, 1 across): it never walked past them.
+        class_243 mark = class_243.method_24953(claw), at = guide.method_19538();
+        boolean alongX = Math.abs(at.field_1352 - mark.field_1352) > Math.abs(at.field_1350 - mark.field_1350);
+        for (class_243 p : walked)
+            assertFalse(Math.abs(p.field_1351 - at.field_1351) < 1 && Math.abs(p.field_1352 - mark.field_1352) < (alongX ? 1 : 1.6)
+                    && Math.abs(p.field_1350 - mark.field_1350) < (alongX ? 1.6 : 1), "walked past the marks at " + p);
         game.lookAt(class_243.method_24953(claw));
         game.pressMouse(1); // through the loupe
         game.tick(2);

@@ -109,6 +109,8 @@ class RenderersTest {
         assertTrue(draw(crawler).containsKey("eyes(" + CrawlerSkin.GLOW + ")"), "the crawler's glowing face");
         for (class_2960 body : List.of(HunterSkin.BODY, CrawlerSkin.BODY)) assertPainted(body, 100);
         for (class_2960 glow : List.of(HunterSkin.GLOW, CrawlerSkin.GLOW)) assertPainted(glow, 2);
+        // Texel (4, 48.5) lies below the sleeve's ragged hem, whatever the noise.
+        assertEquals(0, game.client.method_1531().get(HunterSkin.BODY).method_4525().method_4315(4 * 16, 48 * 16 + 8), "the sleeve's rotted-off end is bare");
 
         Map<String, Consumer<UnknownEntity>> hunterPoses = new LinkedHashMap<>();
         hunterPoses.put("heavy gait", h -> { h.heavy = true; h.walkPos = h.walkPosO = 3; h.walkAmount = h.walkAmountO = 1; });
