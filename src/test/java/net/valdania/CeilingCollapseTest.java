@@ -21,7 +21,7 @@ import standin.Game;
 import standin.Launcher;
 import standin.Recorder;
 
-/** Issue 7: the ceiling collapse at a pipe crossing and the digger's tape it drops. */
+/** The ceiling collapse at a pipe crossing and the digger's tape it drops. */
 class CeilingCollapseTest {
     Game game;
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** The client's plain slips of issue 14 (items 2 to 4), each through the launcher's start. */
+/** The hunter's light in a dark cave, the HUD after a disconnect and a restarted siege night, each through the launcher's start. */
 class ClientSlipsTest {
     Game game;
 

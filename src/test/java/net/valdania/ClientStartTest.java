@@ -25,7 +25,7 @@ import standin.Game;
 import standin.Launcher;
 import standin.Recorder;
 
-/** C1, C2 and the client's start (issue 5): both halves come up, payloads cross, subtitles type. */
+/** C1, C2 and the client's start: both halves come up, payloads cross, subtitles type. */
 class ClientStartTest {
     Game game;
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Hunter Vision (issue 6): the client half of the vision corridor. */
+/** Hunter Vision: the client half of the vision corridor. */
 class HunterVisionTest {
     static final int KEY_W = 87, KEY_SPRINT = 341;
     Game game;

@@ -10,7 +10,7 @@ import org.lwjgl.glfw.GLFW;
 import standin.Game;
 import standin.Recorder;
 
-/** What the tests of issue 4 do as a player: drop or climb (the client moves the player), and read what was shown. */
+/** What the tests do as a player: drop or climb (the client moves the player), and read what was shown. */
 final class Moves {
     private Moves() {}
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** The plain slips of issue 14, each through the launcher's start. */
+/** Case four's night command adds the documents still missing, through the launcher's start. */
 class SlipsTest {
     Game game;
 
