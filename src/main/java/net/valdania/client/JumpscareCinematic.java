@@ -321,25 +321,25 @@ public final class JumpscareCinematic {
             return;
         }
 
-        float prep = tick + partial;
-        if (prep >= FACE) {
-            renderFace(g, w, h, prep);
+        float t = tick + partial;
+        if (t >= FACE) {
+            renderFace(g, w, h, t);
             return;
         }
 
         // Darkens from 0.35 to 0.7 until the grab, then 0.75.
-        float dark = prep < GRIP ? 0.35F + 0.35F * prep / GRIP : 0.75F;
+        float dark = t < GRIP ? 0.35F + 0.35F * t / GRIP : 0.75F;
         vignette(g, w, h, dark);
         // The hand slides fully in from 10 to 20 and would slide out from 26; the face return
         // above stops it being drawn from tick 29.
-        if (prep > 10.0F && prep < 34.0F) {
-            float in = clamp((prep - 10.0F) / 10.0F);
-            float out = clamp((prep - 26.0F) / 8.0F);
-            float grip = prep >= GRIP ? 1.0F : 0.35F * in;
+        if (t > 10.0F && t < 34.0F) {
+            float in = clamp((t - 10.0F) / 10.0F);
+            float out = clamp((t - 26.0F) / 8.0F);
+            float grip = t >= GRIP ? 1.0F : 0.35F * in;
             drawHand(g, w, h, 1.0F - in + out, grip);
         }
         // white flash as the hand grabs
-        if (prep >= GRIP && prep < GRIP + 2) {
+        if (t >= GRIP && t < GRIP + 2) {
             g.method_25294(0, 0, w, h, 0x55FFFFFF);
         }
     }

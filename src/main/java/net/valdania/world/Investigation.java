@@ -232,11 +232,11 @@ public final class Investigation {
 
 		// Every print has to lie outside the house and near yard level; any other print means the
 		// whole trail is cleared and laid again.
-		int mine = 11;
+		int houseSize = 11;
 		boolean any = false;
 		boolean off = false;
 		class_2338 area0 = origin.method_10069(-14, -3, -14);
-		class_2338 area1 = origin.method_10069(mine + 14, 12, mine + 14);
+		class_2338 area1 = origin.method_10069(houseSize + 14, 12, houseSize + 14);
 		for (class_2338 pos : class_2338.method_10097(area0, area1)) {
 			if (level.method_8320(pos).method_27852(UnknownMod.FOOTPRINTS)) {
 				any = true;

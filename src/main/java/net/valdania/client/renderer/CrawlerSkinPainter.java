@@ -29,7 +29,7 @@ final class CrawlerSkinPainter {
 
 	@Environment(EnvType.CLIENT)
 	private interface Brush {
-		void at(double u, double vv);
+		void at(double u, double v);
 	}
 
 	/** Paint every region with its own brush. Rects are given in texels. */
