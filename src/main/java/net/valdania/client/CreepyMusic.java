@@ -59,7 +59,7 @@ public final class CreepyMusic {
 	}
 
 	private static void loop() {
-		AudioFormat format = new AudioFormat((float)SAMPLE_RATE, 16, 1, true, false);
+		AudioFormat format = new AudioFormat(SAMPLE_RATE, 16, 1, true, false);
 
 		try (SourceDataLine line = AudioSystem.getSourceDataLine(format)) {
 			// The line buffer holds CHUNK * 4 bytes, two chunks of 16-bit samples, about 0.1 s.

@@ -296,7 +296,7 @@ public final class DiggerTape {
 		class_243 look = player.method_5720();
 		// The horizontal look length is floored at 0.001 to avoid dividing by zero when looking
 		// straight up or down. The sound is placed 2.5 blocks behind the player.
-		double len = Math.max(0.001D, (double)Math.sqrt(look.field_1352 * look.field_1352 + look.field_1350 * look.field_1350));
+		double len = Math.max(0.001D, Math.sqrt(look.field_1352 * look.field_1352 + look.field_1350 * look.field_1350));
 		double bx = player.method_23317() - look.field_1352 / len * 2.5D;
 		double bz = player.method_23321() - look.field_1350 / len * 2.5D;
 		mc.field_1687.method_8486(bx, player.method_23320(), bz, PipeAmbience.PSST, class_3419.field_15251, 0.55F, 0.92F, false);

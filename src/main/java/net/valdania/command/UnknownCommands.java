@@ -48,7 +48,7 @@ public class UnknownCommands {
                         .then(class_2170.method_9247("window_peek")
                                 .executes(context -> {
                                     class_3222 player = context.getSource().method_9207();
-                                    class_3218 level = (class_3218) player.method_51469();
+                                    class_3218 level = player.method_51469();
 
                                     class_2338 playerPos = player.method_24515();
 
@@ -98,7 +98,7 @@ public class UnknownCommands {
                                 }))
                         .then(class_2170.method_9247("clear")
                                 .executes(context -> {
-                                    class_3218 level = (class_3218) context.getSource().method_9225();
+                                    class_3218 level = context.getSource().method_9225();
                                     var entities = level.method_18467(
                                             net.valdania.entity.UnknownEntity.class,
                                             context.getSource().method_9207().method_5829().method_1014(128));
@@ -158,7 +158,7 @@ public class UnknownCommands {
                                     // player below 50 keeps their real level. A player already at
                                     // 50 or above is not touched at all.
                                     class_3222 player = context.getSource().method_9207();
-                                    class_3218 level = (class_3218) player.method_51469();
+                                    class_3218 level = player.method_51469();
                                     AnomalyManager mgr = AnomalyManager.get(level);
                                     int current = mgr.getLevel(player.method_5667());
                                     if (current < 50) {
@@ -447,7 +447,7 @@ public class UnknownCommands {
     private static int spawnStalker(class_2168 source, int distance) {
         try {
             class_3222 player = source.method_9207();
-            class_3218 level = (class_3218) player.method_51469();
+            class_3218 level = player.method_51469();
             net.minecraft.class_243 look = player.method_5828(1).method_1029();
             net.minecraft.class_243 target = player.method_19538().method_1031(look.field_1352 * distance, 0, look.field_1350 * distance);
             class_2338 pos = level.method_8598(net.minecraft.class_2902.class_2903.field_13203, class_2338.method_49638(target));

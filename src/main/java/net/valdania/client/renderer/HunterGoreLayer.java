@@ -178,7 +178,7 @@ public class HunterGoreLayer extends class_3887<UnknownEntity, class_572<Unknown
         // visibility restored afterwards.
         pose.method_22903();
         pose.method_46416(9.5F / 16F, 3 / 16F, 0);
-        pose.method_22907(class_7833.field_40718.rotation((float) -0.55F));
+        pose.method_22907(class_7833.field_40718.rotation(-0.55F));
         // The arm is the live model part. Its pose and visibility are saved here and restored
         // below, because claws() draws on it right after this and later frames pose it again.
         class_5603 was = arm.method_32084();

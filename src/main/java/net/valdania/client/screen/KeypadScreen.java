@@ -8,7 +8,6 @@ import net.minecraft.class_1109;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_437;
 import net.valdania.client.DossierClient;
@@ -131,9 +130,9 @@ public class KeypadScreen extends class_437 {
             refused = 36;
             class_310 c = class_310.method_1551();
             c.method_1483()
-                    .method_4873(class_1109.method_4757((class_3414) class_3417.field_18310.comp_349(), 0.45F, 0.9F));
+                    .method_4873(class_1109.method_4757(class_3417.field_18310.comp_349(), 0.45F, 0.9F));
             c.method_1483()
-                    .method_4873(class_1109.method_4757((class_3414) class_3417.field_14624.comp_349(), 0.4F, 0.9F));
+                    .method_4873(class_1109.method_4757(class_3417.field_14624.comp_349(), 0.4F, 0.9F));
         }
     }
 
@@ -368,15 +367,15 @@ public class KeypadScreen extends class_437 {
             // the right code, with no ghost planned: the door opens
             accepted = 60;
             c.method_1483()
-                    .method_4873(class_1109.method_4757((class_3414) class_3417.field_14725.comp_349(), 1.0F, 0.7F));
+                    .method_4873(class_1109.method_4757(class_3417.field_14725.comp_349(), 1.0F, 0.7F));
             c.method_1483().method_4873(class_1109.method_4757(class_3417.field_14567, 0.5F, 0.8F));
         } else {
             // wrong code: buzz and report it to the station
             refused = 36;
             c.method_1483()
-                    .method_4873(class_1109.method_4757((class_3414) class_3417.field_18310.comp_349(), 0.5F, 0.9F));
+                    .method_4873(class_1109.method_4757(class_3417.field_18310.comp_349(), 0.5F, 0.9F));
             c.method_1483()
-                    .method_4873(class_1109.method_4757((class_3414) class_3417.field_14624.comp_349(), 0.5F, 0.9F));
+                    .method_4873(class_1109.method_4757(class_3417.field_14624.comp_349(), 0.5F, 0.9F));
             // Only a player's refused entry is reported; the station's own refusal in tickGhost
             // sends nothing.
             ClientPlayNetworking.send(new StationActionPayload(2));
