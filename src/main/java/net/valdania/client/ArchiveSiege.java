@@ -1043,7 +1043,7 @@ public final class ArchiveSiege {
             return deathYaw + class_3532.method_15374(t * 2.3F) * s * 1.2F;
         }
         // The turn toward the hole completes in 5 ticks. The shake sway is added on top.
-        float yaw = grabYaw + class_3532.method_15393(holeYaw - grabYaw) * smooth(t / 5.0F); // turn to the hole
+        float yaw = grabYaw + class_3532.method_15393(holeYaw - grabYaw) * smooth(t / SNAP_TICKS); // turn to the hole
         return yaw + class_3532.method_15374(t * 2.3F) * s * 1.4F;
     }
 
@@ -1055,7 +1055,7 @@ public final class ArchiveSiege {
             if (t < SAG_AT) {
                 // The head snaps up to -72 in 4 ticks to look at the spike, then holds until
                 // SAG_AT.
-                pitch = class_3532.method_16439(smooth(t / 4.0F), deathPitch, -72.0F); // look up at the spike
+                pitch = class_3532.method_16439(smooth(t / LOOK_UP_TICKS), deathPitch, -72.0F); // look up at the spike
             } else {
                 // sagging: the head drops forward
                 float u = smooth((t - SAG_AT) / SAG_TICKS);

@@ -81,7 +81,7 @@ public final class CameraLunge {
 
 		class_243 feet = haunt != null ? haunt.method_19538()
 				: eye.method_1019(flat.method_1021(4.7)).method_1031(0, -1.62, 0);
-		from = feet.method_1031(0, 2.3490001705884964, 0);
+		from = feet.method_1031(0, HunterCopy.NECK_HEIGHT, 0);
 		if (haunt != null)
 			haunt.method_5648(true);
 		shakeYaw = 0;
@@ -144,7 +144,7 @@ public final class CameraLunge {
 			float r = (t - CROUCH) / (float) (LAND - CROUCH);
 			float e = r * r;
 			class_243 land = eye.method_1019(look.method_1021(LAND_DIST))
-					.method_1020(up.method_1021(0.11784151051801472));
+					.method_1020(up.method_1021(HunterCopy.FACE_UP));
 			// r runs from 0 to 1 over ticks 6–15. e = r² makes the jump start slowly, and the sine
 			// arc lifts the path by up to 0.7 at r = 0.5.
 			neck = low.method_35590(land, e).method_1031(0, 0.7 * class_3532.method_15374(r * 3.1415927f), 0);

@@ -442,9 +442,7 @@ public final class EndingCinematic {
         infoAt = whiteAt + white + 30;
         int typed = 0;
         for (String line : info) {
-            // This per-char factor has to equal INFO_CHAR as used in tick() and renderTheEnd(), or
-            // the clicks and the text drift off this cue.
-            typed += line.length() * 1 + 10;
+            typed += line.length() * INFO_CHAR + 10;
         }
         // A 120-tick hold after the last info line before the credits and music start.
         creditsAt = infoAt + typed + 120;

@@ -82,8 +82,8 @@ final class HunterCopy {
             neck.field_1350 - cam.field_1350);
         poses.method_22907(class_7833.field_40716.rotationDegrees(180.0F - rotY));
         poses.method_22907(class_7833.field_40714.rotation(-leanSign));
-        // SCALE * THIN horizontally, SCALE * TALL vertically, flipped into model space
-        poses.method_22905(-1.363F, -1.5660001F, 1.363F);
+        // Flipped into model space.
+        poses.method_22905(-SCALE * THIN, -SCALE * TALL, SCALE * THIN);
         HunterSkin.ensure();
         model.method_60879(poses, buffers.getBuffer(class_1921.method_23578(HunterSkin.BODY)), LIGHT,
             class_4608.field_21444);

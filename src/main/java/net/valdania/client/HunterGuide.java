@@ -175,8 +175,8 @@ public final class HunterGuide {
     public static void force() {
         forced = true;
         if (state == State.DEAD) state = State.OFF;
-        // 300 equals MEET_DELAY, so WAIT can call at once. Leaving the pipes zeroes this again.
-        inPipesTicks = 300; // skip the soak
+        // WAIT can call at once. Leaving the pipes zeroes this again.
+        inPipesTicks = MEET_DELAY; // skip the soak
         meetCooldown = 0;
     }
 
@@ -374,7 +374,7 @@ public final class HunterGuide {
             int clearLen = 0;
             // clearLen is the unbroken run of clear steps, at most 18. The scan stops at the first
             // blocked step, so a spot is never placed past a wall.
-            for (int i = 1; i <= 18; i++) {
+            for (int i = 1; i <= CALL_MAX; i++) {
                 int a = along + sign * i;
                 class_2338 c = xAxis ? new class_2338(a, floorY + 1, lane)
                         : new class_2338(lane, floorY + 1, a);
@@ -383,7 +383,7 @@ public final class HunterGuide {
             }
             // The nearest cell-line position from 6 blocks out wins. Within 6..18 there are one or
             // two multiples of CELL, or none if the run is shorter.
-            for (int i = 6; i <= clearLen; i++) {
+            for (int i = CALL_MIN; i <= clearLen; i++) {
                 int a = along + sign * i;
                 if (Math.floorMod(a, CELL) != 0) continue; // stand on a cell line
                 class_243 v = xAxis ? new class_243(a + 0.5, floorY, lane + 0.5)

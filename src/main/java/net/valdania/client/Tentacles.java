@@ -149,7 +149,7 @@ final class Tentacles {
             } else {
                 // Probes down past LIFT so a surface that is still within reach below the next
                 // point is followed.
-                class_3965 under = clip(next, next.method_1020(n.method_1021(0.22499999999999998)));
+                class_3965 under = clip(next, next.method_1020(n.method_1021(LIFT * 2.5)));
                 if (under.method_17783() != class_239.class_240.field_1333) {
                     n = normal(under);
                     d = tangent(d, n);
@@ -309,7 +309,7 @@ final class Tentacles {
 
                 // w is 1 at the tip and reaches 0 at 0.9 behind it. It also fades in over the
                 // first 0.3 from the anchor. With shown = 3 and arcAt = 2.55, w = 0.5.
-                float w = class_3532.method_15363(1 - (shown - arcAt) / 0.9f, 0.0f, 1.0f)
+                float w = class_3532.method_15363(1 - (shown - arcAt) / (float) TIP, 0.0f, 1.0f)
                 		* class_3532.method_15363(arcAt / 0.3f, 0.0f, 1.0f);
                 double feel = 0.04 * class_3532.method_15374(age * 0.11f + s.phase() + arcAt * 2.0f) * w;
                 c[i] = base
@@ -490,8 +490,8 @@ final class Tentacles {
 
     private static boolean near(class_243 p, List<class_243> points) {
         for (class_243 q : points) {
-            // This compares squared distance, so 0.36 means within 0.6.
-            if (p.method_1025(q) < 0.36) {
+            // This compares squared distance.
+            if (p.method_1025(q) < CLEAR * CLEAR) {
                 return true;
             }
         }

@@ -372,9 +372,8 @@ public final class TurnScreamer {
         }
         float yaw = baseYaw + 180.0F;
         float rad = yaw * 0.017453292F;
-        // -6 degrees in radians, the same angle as FACE_PITCH, so he sits where the camera looks
-        // after the turn.
-        float pitchStraight = -0.10471976F;
+        // FACE_PITCH in radians, so he sits where the camera looks after the turn.
+        float pitchStraight = FACE_PITCH * 0.017453292F;
         class_243 look = new class_243(-class_3532.method_15374(rad) * class_3532.method_15362(pitchStraight),
             -class_3532.method_15374(pitchStraight),
             class_3532.method_15362(rad) * class_3532.method_15362(pitchStraight));
@@ -427,7 +426,7 @@ public final class TurnScreamer {
         model.field_27433.field_3674 = -0.55F;
         model.field_3392.field_3654 = -0.3F;
         model.field_3397.field_3654 = 0.2F;
-        class_243 at = eyePos.method_1019(look.method_1021(dist)).method_1020(up.method_1021(0.11784151051801472));
+        class_243 at = eyePos.method_1019(look.method_1021(dist)).method_1020(up.method_1021(HunterCopy.FACE_UP));
         // A slight jitter until the hit.
         if (gt < HIT) {
             class_243 side = look.method_1036(up);
@@ -436,7 +435,7 @@ public final class TurnScreamer {
             at = at.method_1019(up.method_1021(jitter() * 0.012)).method_1019(side.method_1021(jitter() * 0.012));
         }
         // The added 180 degrees turns the model back to face the camera.
-        HunterCopy.draw(matrices, consumers, ctx.camera().method_19326(), at, yaw + 180.0F, 0.35F, t);
+        HunterCopy.draw(matrices, consumers, ctx.camera().method_19326(), at, yaw + 180.0F, LEAN, t);
     }
 
     private static double jitter() {

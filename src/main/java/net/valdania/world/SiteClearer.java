@@ -23,7 +23,7 @@ public final class SiteClearer {
     /**
      * Between MARGIN and REACH, a band 4 blocks wide, only tree blocks are removed.
      */
-    public static final int REACH = MARGIN + 4;
+    public static final int REACH = MARGIN + CANOPY;
     /**
      * Number of blocks cleared above the floor. It is also the height of the entity box.
      */

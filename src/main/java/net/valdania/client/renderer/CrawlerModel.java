@@ -620,9 +620,9 @@ public class CrawlerModel extends class_5597<CrawlerEntity> {
             float u = class_3532.method_22450(cycle + CREEP_OFFSETS[i]);
             float pos, lift;
 
-            if (u < 0.3f) {
+            if (u < CREEP_SWING) {
                 // Swing: this leg is off the ground stepping forward.
-                float s1 = u / 0.3f;
+                float s1 = u / CREEP_SWING;
                 float smooth = s1 * s1 * (3f - 2f * s1);
                 pos = -1f + 2f * smooth;
                 lift = class_3532.method_15374(s1 * 3.1415927f);
@@ -630,7 +630,7 @@ public class CrawlerModel extends class_5597<CrawlerEntity> {
                 roll -= s * lift;
             } else {
                 // Stance: planted, sliding back as the body passes over it.
-                float s1 = (u - 0.3f) / 0.7f;
+                float s1 = (u - CREEP_SWING) / (1f - CREEP_SWING);
                 pos = 1f - 2f * s1;
                 lift = 0f;
                 // The body dips briefly as the foot lands.
