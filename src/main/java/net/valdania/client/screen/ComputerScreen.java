@@ -216,25 +216,23 @@ public class ComputerScreen extends class_437 {
             mc.method_1483().method_4873(
                 class_1109.method_4757(class_3417.field_28081, 0.5f, 0.8f));
         }
-        // The 18, 3 and 16 here must stay equal to the literals in verdictShown and
-        // verdictTypedEnd, or the clicks, the visible text and the moment the choices unlock drift
-        // apart. Line lengths come from the resolved strings, so the timing follows the text
-        // behind each key. Example: a 10-character first line starts at 18, clicks on ticks 21, 24
-        // … 48, and the second line starts at 18 + 30 + 16 = 64.
-        int start = 18;
+        // Line lengths come from the resolved strings, so the timing follows the text behind each
+        // key. Example: a 10-character first line starts at 18, clicks on ticks 21, 24 … 48, and
+        // the second line starts at 18 + 30 + 16 = 64.
+        int start = VERDICT_START;
         for (String key : VERDICT_LINES) {
             String line = class_1074.method_4662(key);
             int at = verdictTick - start;
-            if (at > 0 && at % 3 == 0) {
-                // at / 3 - 1 puts the click for a character on the same tick that verdictShown
-                // first reveals it.
-                int index = at / 3 - 1;
+            if (at > 0 && at % VERDICT_CHAR == 0) {
+                // at / VERDICT_CHAR - 1 puts the click for a character on the same tick that
+                // verdictShown first reveals it.
+                int index = at / VERDICT_CHAR - 1;
                 if (index < line.length() && line.charAt(index) != ' ') {
                     mc.method_1483().method_4873(class_1109.method_4757(
                         PipeAmbience.TYPE_CLICK, 0.85f + random.nextFloat() * 0.25f, 0.7f));
                 }
             }
-            start += line.length() * 3 + 16;
+            start += line.length() * VERDICT_CHAR + VERDICT_GAP;
         }
     }
 
@@ -248,12 +246,12 @@ public class ComputerScreen extends class_437 {
      * = 4 characters of line one.
      */
     private int verdictShown(int line) {
-        int start = 18;
+        int start = VERDICT_START;
         for (int i = 0; i < line; i++) {
-            start += class_1074.method_4662(VERDICT_LINES[i]).length() * 3 + 16;
+            start += class_1074.method_4662(VERDICT_LINES[i]).length() * VERDICT_CHAR + VERDICT_GAP;
         }
         return Math.max(0, Math.min(
-            class_1074.method_4662(VERDICT_LINES[line]).length(), (verdictTick - start) / 3));
+            class_1074.method_4662(VERDICT_LINES[line]).length(), (verdictTick - start) / VERDICT_CHAR));
     }
     /**
      * Returns the start a further line would have, so it includes the trailing 16-tick gap and the
@@ -261,8 +259,8 @@ public class ComputerScreen extends class_437 {
      * + 76 = 140.
      */
     private int verdictTypedEnd() {
-        int end = 18;
-        for (String key : VERDICT_LINES) end += class_1074.method_4662(key).length() * 3 + 16;
+        int end = VERDICT_START;
+        for (String key : VERDICT_LINES) end += class_1074.method_4662(key).length() * VERDICT_CHAR + VERDICT_GAP;
         return end;
     }
 
