@@ -249,9 +249,10 @@ public final class FallCinematic {
         float impactAge = t - fallTicks;
         float ticksLeft = totalTicks() - t;
 
+        // Nothing is drawn before the impact.
+        if (impactAge < 0.0F) return;
         if (kind == Kind.ON_BACK) {
             // Quick white flash on impact, then a fading red wash.
-            if (impactAge < 0.0F) return;
             if (impactAge < 2.5F) {
                 ctx.method_25294(0, 0, w, h, 0xCCFFFFFF);
             } else if (impactAge < 24.0F) {
@@ -262,7 +263,6 @@ public final class FallCinematic {
             return;
         }
 
-        if (impactAge < 0.0F) return;
         // Red overlay that pulses with the heartbeat; fades out over the last second.
         float fadeIn = clamp(impactAge / 3.0F);
         float fadeOut = clamp(ticksLeft / 20.0F);
