@@ -75,15 +75,15 @@ class StartupTest {
         assertStoryBuilt();
         // The carcass in the house drips while the player stands near it.
         class_2338 door = StoryData.get(game.overworld()).getHouseDoor(), carcass = null;
-        for (class_2338 p : class_2338.method_10097(door.method_10069(-20, -4, -20), door.method_10069(20, 8, 20)))
-            if (game.overworld().method_8320(p).method_27852(UnknownMod.PIG_CARCASS)) carcass = p.method_10062();
-        assertNotNull(carcass, "the carcass hangs in the house");
         int lanterns = 0;
-        for (class_2338 p : class_2338.method_10097(door.method_10069(-20, -4, -20), door.method_10069(20, 8, 20)))
+        for (class_2338 p : class_2338.method_10097(door.method_10069(-20, -4, -20), door.method_10069(20, 8, 20))) {
+            if (game.overworld().method_8320(p).method_27852(UnknownMod.PIG_CARCASS)) carcass = p.method_10062();
             if (game.overworld().method_8320(p).method_27852(net.minecraft.class_2246.field_16541)) {
                 lanterns++;
                 assertTrue(game.overworld().method_8320(p).method_11654(net.minecraft.class_3749.field_16545), "the lantern hangs from its chain");
             }
+        }
+        assertNotNull(carcass, "the carcass hangs in the house");
         assertEquals(2, lanterns);
         game.player.field_13987.method_14363(carcass.method_10263() + 1.5, carcass.method_10264() - 1, carcass.method_10260() + 0.5, 0, 0);
         int particles = Recorder.of("particle").size();
