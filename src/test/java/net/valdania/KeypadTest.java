@@ -4,6 +4,7 @@ import static net.valdania.ServerFixtures.sent;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import net.minecraft.class_332;
 import net.valdania.client.screen.KeypadScreen;
 import net.valdania.network.StationActionPayload;
 import net.valdania.world.StoryData;
@@ -36,6 +37,9 @@ class KeypadTest {
         game.useBlock(StationWorld.WELL_DOOR);
         game.tick(1);
         assertInstanceOf(KeypadScreen.class, game.client.field_1755);
+        List<Integer> fills = class_332.lastFrame().fills().stream().map(class_332.Fill::color).toList();
+        int dim = fills.indexOf(0x88000000);
+        assertTrue(dim >= 0 && dim < fills.indexOf(0xFF1A1A14), "the world is dimmed behind the panel, not over it");
     }
 
     @Test

@@ -147,6 +147,7 @@ public class KeypadScreen extends class_437 {
     public void method_25394(class_332 g, int mouseX, int mouseY, float partialTick) {
         int x = (this.field_22789 - W) / 2;
         int y = (this.field_22790 - H) / 2;
+        super.method_25394(g, mouseX, mouseY, partialTick);
 
         // The push/pop pair keeps the shake offset on the panel, so whatever super draws stays
         // put.
@@ -159,8 +160,6 @@ public class KeypadScreen extends class_437 {
         }
         renderPanel(g, x, y, mouseX, mouseY);
         g.method_51448().method_22909();
-
-        super.method_25394(g, mouseX, mouseY, partialTick);
     }
 
     private void renderPanel(class_332 g, int x, int y, int mouseX, int mouseY) {
