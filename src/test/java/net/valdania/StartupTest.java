@@ -77,10 +77,11 @@ class StartupTest {
         class_2338 door = StoryData.get(game.overworld()).getHouseDoor(), carcass = null;
         int lanterns = 0;
         for (class_2338 p : class_2338.method_10097(door.method_10069(-20, -4, -20), door.method_10069(20, 8, 20))) {
-            if (game.overworld().method_8320(p).method_27852(UnknownMod.PIG_CARCASS)) carcass = p.method_10062();
-            if (game.overworld().method_8320(p).method_27852(net.minecraft.class_2246.field_16541)) {
+            var state = game.overworld().method_8320(p);
+            if (state.method_27852(UnknownMod.PIG_CARCASS)) carcass = p.method_10062();
+            if (state.method_27852(net.minecraft.class_2246.field_16541)) {
                 lanterns++;
-                assertTrue(game.overworld().method_8320(p).method_11654(net.minecraft.class_3749.field_16545), "the lantern hangs from its chain");
+                assertTrue(state.method_11654(net.minecraft.class_3749.field_16545), "the lantern hangs from its chain");
             }
         }
         assertNotNull(carcass, "the carcass hangs in the house");
